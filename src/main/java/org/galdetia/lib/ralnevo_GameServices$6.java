@@ -1,0 +1,131 @@
+package org.galdetia.lib;
+
+import android.util.Log;
+
+import com.google.android.gms.games.AnnotatedData;
+import com.google.android.gms.games.snapshot.Snapshot;
+import com.google.android.gms.games.snapshot.SnapshotMetadata;
+import com.google.android.gms.games.snapshot.SnapshotMetadataBuffer;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.Iterator;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.ralnevo.lib.core.ralnevo;
+
+/**
+ * Handles the snapshot metadata load and always ends by raising one onLoadSaveDataCompleted event
+ * with "status" and, on success, "data".
+ */
+class ralnevo_GameServices$6 implements OnCompleteListener<AnnotatedData<SnapshotMetadataBuffer>> {
+    public final /* synthetic */ ralnevo_GameServices this$0;
+    public final /* synthetic */ boolean val$debug_ui;
+    public final /* synthetic */ JSONObject val$output;
+
+    public ralnevo_GameServices$6( ralnevo_GameServices ralnevo_gameservices, JSONObject jSONObject, boolean z) {
+        this.this$0 = ralnevo_gameservices;
+        this.val$output = jSONObject;
+        this.val$debug_ui = z;
+    }
+
+    @Override // com.google.android.gms.tasks.OnCompleteListener
+    public void onComplete(Task<AnnotatedData<SnapshotMetadataBuffer>> task) {
+        // Even on failure the event is raised, so the caller is never left waiting.
+        if (!task.isSuccessful()) {
+            Log.e("game_services", "Error while requesting snapshots");
+            try {
+                this.val$output.put("status", false);
+            } catch (JSONException e) {
+                Log.e("game_services", "Can not write output result");
+            }
+            ralnevo.raiseRalneVoEvent("game_services", "onLoadSaveDataCompleted", this.val$output);
+            return;
+        }
+        AnnotatedData<SnapshotMetadataBuffer> result = task.getResult();
+        // Stale results are still used; staleness is only logged.
+        if (result.isStale()) {
+            Log.w("game_services", "The selected snapshot result was stale!");
+        }
+        SnapshotMetadataBuffer snapshotMetadataBuffer = result.get();
+        SnapshotMetadata snapshotMetadata = null;
+        if (snapshotMetadataBuffer != null) {
+            Iterator it = snapshotMetadataBuffer.iterator();
+            while (it.hasNext()) {
+                SnapshotMetadata snapshotMetadata2 = (SnapshotMetadata) it.next();
+                // freeze() copies the entry so it stays usable after the buffer is released. The
+                // strict comparison keeps the first of equal values, e.g. progress 3, 7, 7 picks
+                // the first 7.
+                if (snapshotMetadata == null) {
+                    snapshotMetadata = snapshotMetadata2.freeze();
+                } else if (snapshotMetadata.getProgressValue() < snapshotMetadata2.getProgressValue()) {
+                    snapshotMetadata = snapshotMetadata2.freeze();
+                }
+            }
+        }
+        // The picker is extra debug UI; the automatic load below still runs.
+        if (this.val$debug_ui) {
+            this.this$0.mSnapshotsClient.getSelectSnapshotIntent("Saves", true, true, 5).addOnSuccessListener(new ralnevo_GameServices$6$1(this));
+        }
+        if (snapshotMetadata != null) {
+            Task<?> openTask = this.this$0.waitForClosedAndOpen(snapshotMetadata).addOnSuccessListener(dataOrConflict -> {
+                Snapshot snapshot = this.this$0.processConflict(dataOrConflict);
+                // A null snapshot means the conflict was not resolved automatically, reported as
+                // status false.
+                if (snapshot == null) {
+                    try {
+                        this.val$output.put("status", false);
+                    } catch (JSONException e) {
+                        Log.e("game_services", "Can not write output result");
+                    }
+                    Log.e("game_services", "Conflict was not resolved automatically, waiting for user to resolve.");
+                } else {
+                    try {
+                        try {
+                            this.val$output.put("status", true);
+                            byte[] data = snapshot.getSnapshotContents().readFully();
+                            // Bytes are decoded as US-ASCII; any byte above 127 becomes a
+                            // replacement character.
+                            this.val$output.put("data", new String(data, StandardCharsets.US_ASCII));
+                        } catch (JSONException e) {
+                            Log.e("game_services", "Error while parsing snapshot contents: " + e.getMessage());
+                        }
+                        Log.i("game_services", "Snapshot loaded.");
+                    } catch (IOException e) {
+                        try {
+                            this.val$output.put("status", false);
+                        } catch (JSONException e2) {
+                            Log.e("game_services", "Can not write output result");
+                        }
+                        Log.e("game_services", "Error while reading snapshot contents: " + e.getMessage());
+                    }
+                }
+                ralnevo.raiseRalneVoEvent("game_services", "onLoadSaveDataCompleted", this.val$output);
+                // Runs after every outcome, including success, so nothing read here is ever
+                // written back.
+                SnapshotCoordinator.getInstance().discardAndClose(this.this$0.mSnapshotsClient, snapshot)
+                        .addOnFailureListener(discardError -> Log.e("game_services", "There was a problem discarding the snapshot: " + discardError.getMessage()));
+            });
+            // Success and failure listeners are exclusive, so the event is raised once either way.
+            openTask.addOnFailureListener(openError -> {
+                try {
+                    this.val$output.put("status", false);
+                } catch (JSONException e) {
+                    Log.e("game_services", "Can not write output result");
+                }
+                ralnevo.raiseRalneVoEvent("game_services", "onLoadSaveDataCompleted", this.val$output);
+            });
+            return;
+        }
+        // Reached when no snapshot exists or the buffer is null.
+        try {
+            this.val$output.put("status", false);
+        } catch (JSONException e2) {
+            Log.e("game_services", "Can not write output result");
+        }
+        ralnevo.raiseRalneVoEvent("game_services", "onLoadSaveDataCompleted", this.val$output);
+    }
+}

@@ -1,0 +1,9 @@
+package org.ralnevo.lib.supersonic_ads_base;
+
+public interface ISupersonicAdapter {
+    void onResume();
+    void onPause();
+    void onStart();
+    void onStop();
+    void setDebugMode( boolean enabled );
+}
