@@ -440,6 +440,7 @@ public class Helper {
                 }
 
                 JSONArray amplitudes_arr = pattern.optJSONArray("amplitudes");
+                if (amplitudes_arr == null) amplitudes_arr = new JSONArray();
                 int[] amplitudes = new int[amplitudes_arr.length()];
                 for (int i = 0; i < amplitudes_arr.length(); ++i) {
                     amplitudes[i] = amplitudes_arr.optInt(i);

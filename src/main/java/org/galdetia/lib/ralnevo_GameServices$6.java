@@ -107,17 +107,10 @@ class ralnevo_GameServices$6 implements OnCompleteListener<AnnotatedData<Snapsho
                 // Runs after every outcome, including success, so nothing read here is ever
                 // written back.
                 SnapshotCoordinator.getInstance().discardAndClose(this.this$0.mSnapshotsClient, snapshot)
-                        .addOnFailureListener(discardError -> Log.e("game_services", "There was a problem discarding the snapshot: " + discardError.getMessage()));
+                        .addOnFailureListener(ralnevo_GameServices$6::handleError);
             });
             // Success and failure listeners are exclusive, so the event is raised once either way.
-            openTask.addOnFailureListener(openError -> {
-                try {
-                    this.val$output.put("status", false);
-                } catch (JSONException e) {
-                    Log.e("game_services", "Can not write output result");
-                }
-                ralnevo.raiseRalneVoEvent("game_services", "onLoadSaveDataCompleted", this.val$output);
-            });
+            openTask.addOnFailureListener(openError -> handleFailure(this.val$output, openError));
             return;
         }
         // Reached when no snapshot exists or the buffer is null.
@@ -127,5 +120,18 @@ class ralnevo_GameServices$6 implements OnCompleteListener<AnnotatedData<Snapsho
             Log.e("game_services", "Can not write output result");
         }
         ralnevo.raiseRalneVoEvent("game_services", "onLoadSaveDataCompleted", this.val$output);
+    }
+
+    static void handleError(Exception discardError) {
+        Log.e("game_services", "There was a problem discarding the snapshot: " + discardError.getMessage());
+    }
+
+    static void handleFailure(JSONObject output, Exception openError) {
+        try {
+            output.put("status", false);
+        } catch (JSONException e) {
+            Log.e("game_services", "Can not write output result");
+        }
+        ralnevo.raiseRalneVoEvent("game_services", "onLoadSaveDataCompleted", output);
     }
 }

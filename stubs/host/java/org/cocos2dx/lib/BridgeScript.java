@@ -85,6 +85,7 @@ public class BridgeScript {
         String name = target.substring(dot + 1);
         for (Method method : type.getMethods()) {
             if (method.getName().equals(name) && method.getParameterCount() == args.length()) {
+                method.setAccessible(true);
                 Object[] values = new Object[args.length()];
                 for (int i = 0; i < values.length; i++) {
                     values[i] = convert(args.get(i), method.getParameterTypes()[i]);

@@ -19,6 +19,7 @@ import org.cocos2dx.javascript.AppActivity;
 import org.ralnevo.lib.core.UIWithResultDeadlock;
 import org.ralnevo.lib.core.ralnevo;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 public class Host {
@@ -43,6 +44,11 @@ public class Host {
 
     /** The device's stand-in services that the app binds to. */
     static void installServices() {
+        // No Play services here: binding their advertising id service fails, as on such a device.
+        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+        com.android.vending.billing.PlayStore.install();
+        Robolectric.setupContentProvider(com.google.firebase.provider.FirebaseInitProvider.class);
+        registerManifestReceivers();
     }
 
     /** Runs the call on the GL thread, turning the main looper until it is done. */
@@ -72,10 +78,48 @@ public class Host {
         }
     }
 
-    /** Moves the clock on, running what falls due on the way. */
+    /** Moves the clock on, running what falls due on the way, alarms included. */
     public static void advance(long ms) {
+        postAlarms();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
         idle();
+    }
+
+    private static Object receiversRegistered;
+
+    // Robolectric registers no receiver of the app's manifest here (binary apk): each is registered
+    // once per application, so explicit broadcasts to it (the alarm's) arrive.
+    private static void registerManifestReceivers() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        if (receiversRegistered == app) return;
+        receiversRegistered = app;
+        try {
+            android.content.pm.ActivityInfo[] receivers = app.getPackageManager().getPackageInfo(app.getPackageName(), android.content.pm.PackageManager.GET_RECEIVERS).receivers;
+            for (android.content.pm.ActivityInfo receiver : receivers == null ? new android.content.pm.ActivityInfo[0] : receivers) {
+                app.registerReceiver((android.content.BroadcastReceiver) Class.forName(receiver.name).getDeclaredConstructor().newInstance(), new android.content.IntentFilter(), android.content.Context.RECEIVER_NOT_EXPORTED);
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static final java.util.Set<Object> alarmsPosted = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
+
+    // Robolectric only keeps the activity's alarms: each new one is posted to the main looper for
+    // its due time (RTC times are wall-clock, like the app's System.currentTimeMillis()), and fires
+    // then unless it was cancelled.
+    private static void postAlarms() {
+        if (ralnevo.activity == null) return;
+        org.robolectric.shadows.ShadowAlarmManager alarms = shadowOf(ralnevo.activity.getSystemService(android.app.AlarmManager.class));
+        for (org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            if (alarmsPosted.add(alarm)) {
+                boolean wall = alarm.type == android.app.AlarmManager.RTC || alarm.type == android.app.AlarmManager.RTC_WAKEUP;
+                long delay = alarm.triggerAtTime - (wall ? System.currentTimeMillis() : android.os.SystemClock.elapsedRealtime());
+                new android.os.Handler(Looper.getMainLooper()).postDelayed(() -> {
+                    if (alarms.getScheduledAlarms().contains(alarm)) alarms.fireAlarm(alarm);
+                }, Math.max(0, delay));
+            }
+        }
     }
 
     /** The lines that reached JS so far, in order. */

@@ -294,7 +294,7 @@ public class ralnevo_Admob implements ralnevo_plugin {
                     boolean enable = service.getBoolean("enable");
                     this.personalizedAds = enable;
                     for (IAdmobAdapter adapter : this.adapters) {
-                        adapter.setTrackingEnabled(enable);
+                        adapter.setConsent(enable);
                     }
                 } else if (command.equals("getBannerAd")) {
                     placement = service.getString("name");
@@ -329,7 +329,7 @@ public class ralnevo_Admob implements ralnevo_plugin {
         }
 
         for (IAdmobAdapter adapter : this.adapters) {
-            adapter.prepareRequest(adRequestBuilder, adType);
+            adapter.configureAdRequest(adRequestBuilder, adType);
         }
 
         return adRequestBuilder;

@@ -6,4 +6,5 @@ public interface ISupersonicAdapter {
     void onStart();
     void onStop();
     void setDebugMode( boolean enabled );
+    void setConsent( boolean consent );
 }

@@ -1,0 +1,150 @@
+// Stand-in for the billing library's client (shrunk to b_2). a, state (0 disconnected,
+// 1 connecting, 2 connected, 3 closed); b, library version; c, main-thread handler; d, the
+// purchases-updated receiver; e, app context; g, the service connection; what the store answers
+// to: h subscriptions, j extra params (API 6), m offer tokens (API 8), k and o API 9 extras and
+// multi-item buys, n product package names (API 15); p, pending purchases enabled.
+// Store calls run on the client's worker thread, answers come back on the main thread.
+package com.android.billingclient.api;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.android.vending.billing.IInAppBillingService;
+import com.google.android.gms.internal.play_billing.zza;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
+import java.util.concurrent.RejectedExecutionException;
+import java.util.concurrent.TimeUnit;
+
+import j2.d_2;
+import j2.e;
+import j2.f_2;
+import j2.i_2;
+import j2.o_2;
+import j2.p_2;
+import j2.s_2;
+
+public class b_2 extends a_2 {
+    public volatile int a;
+    public final String b;
+    public final Handler c = new Handler(Looper.getMainLooper());
+    public final l1.a_2 d;
+    public final Context e;
+    public o_2 g;
+    public volatile boolean h, j, k, m, n, o;
+    public final boolean p;
+    /** The bound store, null while not connected. */
+    public volatile IInAppBillingService service;
+    private final ExecutorService worker = Executors.newSingleThreadExecutor(r -> {
+        Thread thread = new Thread(r, "PlayBillingLibrary");
+        thread.setDaemon(true);
+        return thread;
+    });
+
+    public b_2(String version, boolean enablePendingPurchases, Context context, i_2 listener) {
+        this.b = version == null ? "4.0.0" : version;
+        this.p = enablePendingPurchases;
+        this.e = context.getApplicationContext();
+        this.d = new l1.a_2(this.e, listener);
+    }
+
+    /** Ready: connected to the store. */
+    public boolean c() {
+        return a == 2 && service != null && g != null;
+    }
+
+    /** A handler of the calling thread's looper (the main thread's without one). */
+    public Handler d() {
+        return Looper.myLooper() == null ? c : new Handler(Looper.myLooper());
+    }
+
+    /** Hands a purchase-flow result to the app's purchases listener on the main thread. */
+    public void e(final d_2 result) {
+        c.post(() -> ((s_2) d.c).a.onPurchasesUpdated(result, null));
+    }
+
+    /** The result for a call that could not be started. */
+    public d_2 f() {
+        return a == 0 || a == 3 ? p_2.j : p_2.h;
+    }
+
+    /**
+     * Runs the call on the worker thread and gives its future, or null once the client is closed.
+     * After timeoutMs the call is cancelled and onTimeout runs on the handler. The store here is
+     * in the same process and answers at once, so this waits for the call (up to its timeout):
+     * what it posts then comes in order with the caller's own work on the main looper.
+     */
+    public <T> Future<T> g(Callable<T> call, long timeoutMs, final Runnable onTimeout, Handler handler) {
+        final Future<T> future;
+        try {
+            future = worker.submit(call);
+        } catch (RejectedExecutionException ex) {
+            zza.zzk("BillingClient", "Async task throws exception " + ex);
+            return null;
+        }
+        handler.postDelayed(() -> {
+            if (!future.isDone()) {
+                future.cancel(true);
+                zza.zzk("BillingClient", "Async task is taking too long, cancel it!");
+                if (onTimeout != null) {
+                    onTimeout.run();
+                }
+            }
+        }, timeoutMs * 95 / 100);
+        try {
+            future.get(timeoutMs, TimeUnit.MILLISECONDS);
+        } catch (Exception ex) {
+            // the caller reads the outcome from the future or the listener
+        }
+        return future;
+    }
+
+    @Override
+    public void a(final e params, final f_2 listener) {
+        if (!c()) {
+            listener.onConsumeResponse(p_2.j, params.a);
+            return;
+        }
+        Callable<Void> consume = () -> {
+            d_2 result;
+            try {
+                int code = service.consumePurchase(9, e.getPackageName(), params.a);
+                result = code == 0 ? p_2.i : p_2.a(code, "Error consuming purchase with token. Response code: " + code);
+            } catch (Exception ex) {
+                result = p_2.j;
+            }
+            final d_2 answer = result;
+            c.post(() -> listener.onConsumeResponse(answer, params.a));
+            return null;
+        };
+        if (g(consume, 30000L, () -> listener.onConsumeResponse(p_2.k, params.a), d()) == null) {
+            listener.onConsumeResponse(f(), params.a);
+        }
+    }
+
+    @Override
+    public void b() {
+        try {
+            s_2 receiver = (s_2) d.c;
+            if (receiver.b) {
+                ((Context) d.b).unregisterReceiver(receiver);
+                receiver.b = false;
+            }
+            if (g != null) {
+                g.a();
+                e.unbindService(g);
+                g = null;
+            }
+            service = null;
+            worker.shutdownNow();
+        } catch (Exception ex) {
+            zza.zzk("BillingClient", "There was an exception while ending connection: " + ex);
+        } finally {
+            a = 3;
+        }
+    }
+}

@@ -1,0 +1,49 @@
+// Stand-in for the billing library's owned-purchases query (shrunk to c_2), run on the
+// client's worker: asks the store for the purchases of the type and answers the listener on
+// the main thread.
+package com.android.billingclient.api;
+
+import android.os.Bundle;
+
+import com.google.android.gms.internal.play_billing.zza;
+import com.google.android.gms.internal.play_billing.zzp;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import j2.d_2;
+import j2.h_2;
+import j2.p_2;
+
+public class c_2 implements Callable<Void> {
+    private final b_2 client;
+    private final String type;
+    private final h_2 listener;
+
+    public c_2(b_2 client, String type, h_2 listener) {
+        this.client = client;
+        this.type = type;
+        this.listener = listener;
+    }
+
+    @Override
+    public Void call() {
+        d_2 result;
+        List<Purchase> purchases = zzp.zzg();
+        try {
+            Bundle answer = client.service.getPurchases(client.k ? 9 : 3, client.e.getPackageName(), type, null);
+            result = p_2.a(zza.zza(answer, "BillingClient"), zza.zzh(answer, "BillingClient"));
+            List<Purchase> owned = result.a == 0 ? zza.zzi(answer) : null;
+            if (owned != null) {
+                purchases = owned;
+            }
+        } catch (Exception ex) {
+            zza.zzk("BillingClient", "Got exception trying to get purchases: " + ex + "; try to reconnect");
+            result = p_2.j;
+        }
+        final d_2 answer = result;
+        final List<Purchase> found = purchases;
+        client.c.post(() -> listener.onQueryPurchasesResponse(answer, found));
+        return null;
+    }
+}

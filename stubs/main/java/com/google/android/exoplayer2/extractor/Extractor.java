@@ -1,0 +1,5 @@
+// Stand-in for ExoPlayer's Extractor (exoplayer2): reads one container format.
+package com.google.android.exoplayer2.extractor;
+
+public interface Extractor {
+}

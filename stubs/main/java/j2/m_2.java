@@ -1,0 +1,16 @@
+// Stand-in for the billing library's timeout of a product-details query (shrunk to j2.m_2; the
+// int names which query of the library's shared timeout class this is, 1 = product details).
+package j2;
+
+public class m_2 implements Runnable {
+    private final k_2 listener;
+
+    public m_2(k_2 listener, int kind) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void run() {
+        listener.onSkuDetailsResponse(p_2.k, null);
+    }
+}

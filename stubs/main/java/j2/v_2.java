@@ -1,0 +1,61 @@
+// Stand-in for the billing library's product-details query (shrunk to j2.v_2), run on the
+// client's worker: asks the store for the details of the products and answers the listener on
+// the main thread.
+package j2;
+
+import android.os.Bundle;
+
+import com.android.billingclient.api.SkuDetails;
+import com.google.android.gms.internal.play_billing.zza;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+public class v_2 implements Callable<Void> {
+    private final com.android.billingclient.api.b_2 client;
+    private final String type;
+    private final List<r_2> skus;
+    private final k_2 listener;
+
+    public v_2(com.android.billingclient.api.b_2 client, String type, List<r_2> skus, k_2 listener) {
+        this.client = client;
+        this.type = type;
+        this.skus = skus;
+        this.listener = listener;
+    }
+
+    @Override
+    public Void call() {
+        ArrayList<String> ids = new ArrayList<>();
+        for (r_2 sku : skus) {
+            ids.add(sku.a);
+        }
+        Bundle question = new Bundle();
+        question.putStringArrayList("ITEM_ID_LIST", ids);
+        question.putString("playBillingLibraryVersion", client.b);
+        d_2 result;
+        List<SkuDetails> details = null;
+        try {
+            Bundle answer = client.service.getSkuDetails(client.k ? 9 : 3, client.e.getPackageName(), type, question);
+            result = p_2.a(zza.zza(answer, "BillingClient"), zza.zzh(answer, "BillingClient"));
+            List<String> list = answer == null ? null : answer.getStringArrayList("DETAILS_LIST");
+            if (result.a == 0 && list == null) {
+                result = p_2.a(6, "querySkuDetailsAsync got null response list");
+            } else if (result.a == 0) {
+                details = new ArrayList<>();
+                for (String json : list) {
+                    details.add(new SkuDetails(json));
+                }
+            }
+        } catch (Exception ex) {
+            zza.zzk("BillingClient", "querySkuDetailsAsync got a remote exception (try to reconnect)." + ex);
+            result = p_2.j;
+            details = null;
+        }
+        final d_2 answer = result;
+        final List<SkuDetails> found = details;
+        client.c.post(() -> listener.onSkuDetailsResponse(answer, found));
+        return null;
+    }
+}

@@ -1,0 +1,17 @@
+// Stand-in for the billing library's timeout of an owned-purchases query (shrunk to j2.y).
+package j2;
+
+import com.google.android.gms.internal.play_billing.zzp;
+
+public class y implements Runnable {
+    private final h_2 listener;
+
+    public y(h_2 listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void run() {
+        listener.onQueryPurchasesResponse(p_2.k, zzp.zzg());
+    }
+}
