@@ -151,7 +151,6 @@ public class HelperTest {
     @Test
     public void storeReviewShareAndCrashReport() throws Exception {
         assertTrue(Host.call(() -> Helper.openStoreReviewController("onReview")));
-        Host.advance(1000);
         assertTrue(Host.received().contains("js onReview(false)"));
 
         Helper.shareDialog("Share", "Play! ", "https://x.y");

@@ -50,6 +50,9 @@ public class BridgeScript {
 
     private static void step(ActivityController<AppActivity> app, String line) throws Exception {
         String[] words = line.split("\\s+", 2);
+        if (!words[0].contains(".")) {
+            System.out.println(line);
+        }
         switch (words[0]) {
             case "advance": Host.advance(Long.parseLong(words[1])); break;
             case "pause": app.pause(); break;
