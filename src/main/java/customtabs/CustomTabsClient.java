@@ -24,8 +24,8 @@ public class CustomTabsClient {
         connection.setApplicationContext(context.getApplicationContext());
 
         Intent intent = new Intent("android.support.customtabs.action.CustomTabsService");
-        // A null or empty provider leaves the intent without a package; from API 21 on,
-        // bindService rejects such an implicit intent with IllegalArgumentException.
+        // A null or empty provider leaves the intent without a package, so any Custom Tabs service
+        // may answer.
         if (!TextUtils.isEmpty(providerToBind)) intent.setPackage(providerToBind);
 
         // BIND_WAIVE_PRIORITY keeps the browser's process from being raised to this app's
