@@ -27,7 +27,7 @@ public class UnpackAars {
             if (classes == null) return;
             try (ZipInputStream in = new ZipInputStream(zip.getInputStream(classes))) {
                 for (ZipEntry e; (e = in.getNextEntry()) != null; ) {
-                    if (e.isDirectory() || !e.getName().endsWith(".class")) continue;
+                    if (e.isDirectory() || e.getName().startsWith("META-INF/")) continue;
                     Path out = target.resolve(e.getName());
                     Files.createDirectories(out.getParent());
                     Files.copy(in, out, StandardCopyOption.REPLACE_EXISTING);
