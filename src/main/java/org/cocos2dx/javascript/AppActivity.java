@@ -36,20 +36,23 @@ public class AppActivity extends Cocos2dxActivity {
         super.onCreate(savedInstanceState);
         keepExtraParams(getIntent());
 
-        ralnevo_Admob admob = new ralnevo_Admob();
-        admob.adapters.add(new ralnevo_Admob_Supersonic());
-        admob.adapters.add(new ralnevo_Admob_Vungle());
-        ralnevo.addInvokation(admob);
-        ralnevo.addInvokation(new ralnevo_Supersonic());
-        ralnevo.addInvokation(new ralnevo_AppsFlyer());
-        ralnevo.addInvokation(new ralnevo_FirebaseAnalytics());
-        ralnevo.addInvokation(new ralnevo_FirebaseDynamicLink());
-        ralnevo.addInvokation(new ralnevo_FirebaseRemoteConfig());
-        ralnevo.addInvokation(new ralnevo_FirebaseMessaging());
-        ralnevo.addInvokation(new ralnevo_GameServices());
-        ralnevo.addInvokation(new ralnevo_InAppBilling());
-        ralnevo.addInvokation(new ralnevo_NetworkConnection());
-        ralnevo.addInvokation(new ralnevo_Zendesk());
+        // Plugins are registered once per process: a recreated activity re-inits the same ones.
+        if (ralnevo.plugins.isEmpty()) {
+            ralnevo_Admob admob = new ralnevo_Admob();
+            admob.adapters.add(new ralnevo_Admob_Supersonic());
+            admob.adapters.add(new ralnevo_Admob_Vungle());
+            ralnevo.addInvokation(admob);
+            ralnevo.addInvokation(new ralnevo_Supersonic());
+            ralnevo.addInvokation(new ralnevo_AppsFlyer());
+            ralnevo.addInvokation(new ralnevo_FirebaseAnalytics());
+            ralnevo.addInvokation(new ralnevo_FirebaseDynamicLink());
+            ralnevo.addInvokation(new ralnevo_FirebaseRemoteConfig());
+            ralnevo.addInvokation(new ralnevo_FirebaseMessaging());
+            ralnevo.addInvokation(new ralnevo_GameServices());
+            ralnevo.addInvokation(new ralnevo_InAppBilling());
+            ralnevo.addInvokation(new ralnevo_NetworkConnection());
+            ralnevo.addInvokation(new ralnevo_Zendesk());
+        }
         ralnevo.init(this);
     }
 

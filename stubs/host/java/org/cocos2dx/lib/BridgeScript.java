@@ -5,6 +5,7 @@
 //                                                        passed for a String is its JSON text
 //   advance <ms>                                         moves the clock on
 //   pause | resume | stop | start | restart | destroy | back
+//   recreate                                             a new activity; prints the plugins
 //   result <requestCode> <resultCode> [<JSON extras>]    an activity result
 //   # ...                                                a comment
 package org.cocos2dx.lib;
@@ -31,11 +32,7 @@ public class BridgeScript {
     @Test
     public void run() throws Exception {
         ActivityController<AppActivity> app = Host.start(null);
-        StringBuilder names = new StringBuilder("plugins:");
-        for (ralnevo_plugin plugin : ralnevo.plugins) {
-            names.append(' ').append(plugin.getName());
-        }
-        System.out.println(names);
+        printPlugins();
         String script = System.getProperty("script");
         if (script != null && !script.isEmpty()) {
             for (String line : Files.readAllLines(Path.of(script))) {
@@ -46,6 +43,14 @@ public class BridgeScript {
             }
         }
         System.out.println("end");
+    }
+
+    private static void printPlugins() {
+        StringBuilder names = new StringBuilder("plugins:");
+        for (ralnevo_plugin plugin : ralnevo.plugins) {
+            names.append(' ').append(plugin.getName());
+        }
+        System.out.println(names);
     }
 
     private static void step(ActivityController<AppActivity> app, String line) throws Exception {
@@ -62,6 +67,7 @@ public class BridgeScript {
             case "restart": app.restart(); break;
             case "destroy": app.destroy(); break;
             case "back": app.get().onBackPressed(); break;
+            case "recreate": app.recreate(); printPlugins(); break;
             case "result": result(app.get(), words[1].split("\\s+", 3)); break;
             default: call(words[0], words.length > 1 ? new JSONArray(words[1]) : new JSONArray());
         }

@@ -3,10 +3,13 @@ package org.ralnevo.lib.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 
 import java.util.ArrayList;
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetwork;
 
 @RunWith(RobolectricTestRunner.class)
 public class CoreTest {
@@ -61,6 +65,21 @@ public class CoreTest {
         assertTrue(Host.call(() -> ralnevo.callCommand("network_connection", "isConnected", "{}")).contains("\"connected\""));
         assertEquals("{\"error\":\"SDK not found\"}", ralnevo.callCommand("nobody", "isConnected", "{}"));
         assertEquals("{\"error\":\"Parsing Error\"}", ralnevo.callCommand("network_connection", "isConnected", "not json"));
+    }
+
+    @Test
+    public void aRecreatedActivityKeepsOneOfEachPlugin() {
+        app.recreate();
+        Host.idle();
+        assertEquals(11, ralnevo.plugins.size());
+        assertSame(app.get(), ralnevo.activity);
+        ConnectivityManager cm = app.get().getSystemService(ConnectivityManager.class);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        for (ConnectivityManager.NetworkCallback callback : new ArrayList<>(shadowOf(cm).getNetworkCallbacks())) {
+            callback.onLost(ShadowNetwork.newInstance(1));
+        }
+        Host.idle();
+        assertEquals(List.of("{\"connected\":0}"), Host.events("network_connection", "onStatusChanged"));
     }
 
     @Test
