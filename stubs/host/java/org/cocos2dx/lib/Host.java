@@ -122,6 +122,17 @@ public class Host {
         }
     }
 
+    /** The device's part: the active network changes and each registered callback hears of it. */
+    public static void network(android.net.ConnectivityManager cm, boolean up) {
+        shadowOf(cm).setActiveNetworkInfo(!up ? null : org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0, true, android.net.NetworkInfo.State.CONNECTED));
+        for (android.net.ConnectivityManager.NetworkCallback callback : new ArrayList<>(shadowOf(cm).getNetworkCallbacks())) {
+            if (up) callback.onAvailable(org.robolectric.shadows.ShadowNetwork.newInstance(1));
+            else callback.onLost(org.robolectric.shadows.ShadowNetwork.newInstance(1));
+        }
+        idle();
+    }
+
     /** The lines that reached JS so far, in order. */
     public static List<String> received() {
         synchronized (Cocos2dxJavascriptJavaBridge.received) {

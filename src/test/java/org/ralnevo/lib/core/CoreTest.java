@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -26,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowNetwork;
 
 @RunWith(RobolectricTestRunner.class)
 public class CoreTest {
@@ -73,12 +71,7 @@ public class CoreTest {
         Host.idle();
         assertEquals(11, ralnevo.plugins.size());
         assertSame(app.get(), ralnevo.activity);
-        ConnectivityManager cm = app.get().getSystemService(ConnectivityManager.class);
-        shadowOf(cm).setActiveNetworkInfo(null);
-        for (ConnectivityManager.NetworkCallback callback : new ArrayList<>(shadowOf(cm).getNetworkCallbacks())) {
-            callback.onLost(ShadowNetwork.newInstance(1));
-        }
-        Host.idle();
+        Host.network(app.get().getSystemService(ConnectivityManager.class), false);
         assertEquals(List.of("{\"connected\":0}"), Host.events("network_connection", "onStatusChanged"));
     }
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,22 +18,9 @@ import org.ralnevo.lib.core.ralnevo;
 import org.ralnevo.lib.zendesk.ralnevo_Zendesk;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowNetwork;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 @RunWith(RobolectricTestRunner.class)
 public class NetworkConnectionTest {
-    /** The device's part: the active network changes and each registered callback hears of it. */
-    private static void network(ConnectivityManager cm, boolean up) {
-        shadowOf(cm).setActiveNetworkInfo(!up ? null : ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        for (ConnectivityManager.NetworkCallback callback : new ArrayList<>(shadowOf(cm).getNetworkCallbacks())) {
-            if (up) callback.onAvailable(ShadowNetwork.newInstance(1));
-            else callback.onLost(ShadowNetwork.newInstance(1));
-        }
-        Host.idle();
-    }
-
     private static String isConnected() throws Exception {
         return Host.call(() -> ralnevo.callCommand("network_connection", "isConnected", "{}"));
     }
@@ -52,11 +38,11 @@ public class NetworkConnectionTest {
         });
         assertEquals("{\"connected\":1}", isConnected());
 
-        network(cm, false);
-        network(cm, false);
+        Host.network(cm, false);
+        Host.network(cm, false);
         assertEquals("{\"connected\":0}", isConnected());
-        network(cm, true);
-        network(cm, true);
+        Host.network(cm, true);
+        Host.network(cm, true);
 
         assertEquals(List.of("{\"connected\":0}", "{\"connected\":1}"), Host.events("network_connection", "onStatusChanged"));
         assertEquals(List.of(false, true), heard);
