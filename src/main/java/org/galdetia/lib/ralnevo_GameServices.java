@@ -671,11 +671,6 @@ public class ralnevo_GameServices implements ralnevo_plugin {
 
         Snapshot resolvedSnapshot = processConflict(result);
 
-        // The opened snapshot is discarded and closed before saveSnapshot runs, because
-        // saveSnapshot reopens the same name through the coordinator and waits for it to be closed
-        // first.
-        SnapshotCoordinator.getInstance().discardAndClose(mSnapshotsClient, resolvedSnapshot).addOnFailureListener(ralnevo_GameServices::logDiscardError);
-
         if (resolvedSnapshot != null) {
             try {
 
@@ -706,6 +701,10 @@ public class ralnevo_GameServices implements ralnevo_plugin {
             // With no snapshot to compare against, the data is written unconditionally.
             saveSnapshot(data, null, finalNewProgress);
         }
+
+        // The opened snapshot is discarded and closed only once its contents were read; saveSnapshot
+        // reopens the same name through the coordinator, which waits for this close first.
+        SnapshotCoordinator.getInstance().discardAndClose(mSnapshotsClient, resolvedSnapshot).addOnFailureListener(ralnevo_GameServices::logDiscardError);
     }
 
     public static void handleSnapshotOpened(ralnevo_GameServices gameServices, @Nullable final String data, final SnapshotsClient.DataOrConflict<Snapshot> result) {

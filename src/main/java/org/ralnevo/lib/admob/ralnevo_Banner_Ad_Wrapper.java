@@ -162,7 +162,9 @@ class ralnevo_Banner_Ad_Wrapper implements IRalnevoNativeViewListener {
         container.addView(adView, frameLayoutParams);
 
 
-        ralnevo.getRootView().addView(container, frameLayoutParams);
+        // The container fills the root view, so setRect's margins count from its top-left corner.
+        ralnevo.getRootView().addView(container, new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 
         nativeViewId = ralnevo.bindNativeView(adView, placement, this, nativeViewId);
         setVisibility(visible);

@@ -49,9 +49,12 @@ public class UIWithResultDeadlock<T>
                 return result;
         }
 
+        // The task and the waiter keep their own latch, so a task that still runs after an abort
+        // released its waiter counts down that latch, not a cleared or newer one.
+        final CountDownLatch latch = new CountDownLatch(1);
         synchronized (latches)
         {
-            latches[0] = new CountDownLatch(1);
+            latches[0] = latch;
             aborted = false;
             running = false;
         }
@@ -67,7 +70,7 @@ public class UIWithResultDeadlock<T>
                 // Counting down under ignore keeps it ordered against lifecycle flag changes.
                 synchronized (ignore)
                 {
-                    latches[0].countDown();
+                    latch.countDown();
                 }
             }
         };
@@ -79,7 +82,7 @@ public class UIWithResultDeadlock<T>
         {
             // Blocks forever if called on the main thread itself, since the posted task can never
             // run.
-            latches[0].await();
+            latch.await();
         }
         catch (InterruptedException ex)
         {

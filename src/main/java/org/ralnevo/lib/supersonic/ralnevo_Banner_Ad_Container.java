@@ -31,11 +31,12 @@ class ralnevo_Banner_Ad_Container implements IRalnevoNativeViewListener {
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.gravity = Gravity.CENTER;
-        // The same params object is reused for adding the frame to the activity.
         frameLayout.addView(bannerLayout, layoutParams);
 
-// Add the frame layout to activity
-        ralnevo.getActivity().addContentView(frameLayout, layoutParams);
+// Add the frame layout to activity; it fills the content, so setRect's margins count from its
+// top-left corner
+        ralnevo.getActivity().addContentView(frameLayout, new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         bannerLayout.setBannerListener(new ralnevo_Supersonic_Banner_Listener("banner"));
         // The returned id is what "getBannerAd" hands back to callers; it stays -1 until this
         // binding runs.

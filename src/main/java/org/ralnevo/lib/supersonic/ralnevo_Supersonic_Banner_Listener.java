@@ -38,9 +38,7 @@ class ralnevo_Supersonic_Banner_Listener implements BannerListener {
         try {
             params.put("ad",adName);
             params.put("error",ironSourceError.getErrorCode());
-            // The error event is raised under the ad name, not the plugin key, unlike the other
-            // events here.
-            ralnevo.raiseRalneVoEvent(this.adName,"adViewDidFailToReceiveAdWithError",params);
+            ralnevo.raiseRalneVoEvent(ralnevo_Supersonic.SDK_KEY,"adViewDidFailToReceiveAdWithError",params);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -38,8 +38,7 @@ class ralnevo_Supersonic_Interstitial_Listener implements InterstitialListener {
         try {
             params.put("ad",adName);
             params.put("error",ironSourceError.getErrorCode());
-            // The load failure is raised under the ad name rather than the plugin key.
-            ralnevo.raiseRalneVoEvent(this.adName,"interstitialDidFailToReceiveAdWithError",params);
+            ralnevo.raiseRalneVoEvent(ralnevo_Supersonic.SDK_KEY,"interstitialDidFailToReceiveAdWithError",params);
         } catch (JSONException e) {
             e.printStackTrace();
         }

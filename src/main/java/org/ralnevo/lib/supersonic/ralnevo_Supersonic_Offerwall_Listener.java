@@ -72,8 +72,7 @@ class ralnevo_Supersonic_Offerwall_Listener implements OfferwallListener {
         try {
             params.put("ad",adName);
             params.put("error",ironSourceError.getErrorCode());
-            // The show failure is raised under the ad name rather than the plugin key.
-            ralnevo.raiseRalneVoEvent(this.adName,"offerwallShowFailed",params);
+            ralnevo.raiseRalneVoEvent(ralnevo_Supersonic.SDK_KEY,"offerwallShowFailed",params);
         } catch (JSONException e) {
             e.printStackTrace();
         }

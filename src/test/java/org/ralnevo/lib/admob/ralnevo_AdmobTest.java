@@ -165,6 +165,10 @@ public class ralnevo_AdmobTest {
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) view.getLayoutParams();
         assertEquals(12, params.leftMargin);
         assertEquals(40, params.topMargin);
+        Host.idle();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        assertEquals("[12, 40]", Arrays.toString(at));
         Method visibility = utilities.getMethod("setNativeViewVisibility", int.class, boolean.class);
         visibility.setAccessible(true);
         Host.call(() -> visibility.invoke(null, 0, false));

@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 import com.ironsource.mediationsdk.IronSource;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.cocos2dx.javascript.AppActivity;
@@ -120,13 +121,17 @@ public class ralnevo_SupersonicTest {
     }
 
     @Test
-    public void adsFailToLoadWithoutAppKey() throws Exception {
+    public void adsFailWithoutAppKey() throws Exception {
         call("cacheInterstitial", "{}");
         call("cacheBanner", "{}");
+        call("cacheOfferwall", "{}");
+        call("showOfferwall", "{}");
         assertEquals("[{\"ad\":\"interstitial\",\"error\":508}]",
-                Host.events("interstitial", "interstitialDidFailToReceiveAdWithError").toString());
+                Host.events("supersonic", "interstitialDidFailToReceiveAdWithError").toString());
         assertEquals("[{\"ad\":\"banner\",\"error\":508}]",
-                Host.events("banner", "adViewDidFailToReceiveAdWithError").toString());
+                Host.events("supersonic", "adViewDidFailToReceiveAdWithError").toString());
+        assertEquals("[{\"ad\":\"offerwall\",\"error\":508}]",
+                Host.events("supersonic", "offerwallShowFailed").toString());
     }
 
     @Test
@@ -142,6 +147,11 @@ public class ralnevo_SupersonicTest {
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) banner.getLayoutParams();
         assertEquals(12, lp.leftMargin);
         assertEquals(30, lp.topMargin);
+        Host.idle();
+        int[] at = new int[2], content = new int[2];
+        banner.getLocationInWindow(at);
+        app.get().findViewById(android.R.id.content).getLocationInWindow(content);
+        assertEquals("[12, 30]", Arrays.toString(new int[] {at[0] - content[0], at[1] - content[1]}));
         assertEquals(320f, plugin.bannerAdContainer.getContentWidth(), 0);
         call("hideBanner", "{}");
         assertEquals(View.GONE, banner.getVisibility());

@@ -66,6 +66,7 @@ public final class SnapshotsClient {
     }
 
     public Task<Void> discardAndClose(Snapshot snapshot) {
+        snapshot.getSnapshotContents().close();
         return PlayGamesServer.answer(() -> {
             PlayGamesServer.open.remove(snapshot.getMetadata().getUniqueName());
             return null;
