@@ -65,6 +65,7 @@ class ralnevo_GameServices$6 implements OnCompleteListener<AnnotatedData<Snapsho
                     snapshotMetadata = snapshotMetadata2.freeze();
                 }
             }
+            snapshotMetadataBuffer.release();
         }
         // The picker is extra debug UI; the automatic load below still runs.
         if (this.val$debug_ui) {

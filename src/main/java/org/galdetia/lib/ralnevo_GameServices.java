@@ -594,10 +594,12 @@ public class ralnevo_GameServices implements ralnevo_plugin {
                         output.put("name", board_id);
                         output.put("time_span", timeSpan);
                         output.put("collection_type", collectionType);
-                        // The score is put last, so if the JSON write fails the event still fires,
-                        // but without "score".
+                        // The score is put last, so if the JSON write fails, or the player has no
+                        // score yet, the event still fires, but without "score".
                         LeaderboardScore score = data.get();
-                        output.put("score", score.getRawScore());
+                        if (score != null) {
+                            output.put("score", score.getRawScore());
+                        }
                     } catch (JSONException e) {
                         Log.e(SDK_KEY, "Can not write output result");
                     }
@@ -664,6 +666,7 @@ public class ralnevo_GameServices implements ralnevo_plugin {
             newProgress = jsonSaveData.getInt("greatest_lvl");
         } catch (JSONException e) {
             Log.e(SDK_KEY, "Can't parse data: " + e.getMessage());
+            SnapshotCoordinator.getInstance().discardAndClose(mSnapshotsClient, processConflict(result)).addOnFailureListener(ralnevo_GameServices::logDiscardError);
             return;
         }
 

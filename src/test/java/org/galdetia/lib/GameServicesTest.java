@@ -130,6 +130,8 @@ public class GameServicesTest {
         call("init", CONFIG);
         call("save", "{\"data\":\"{\\\"coins\\\":3}\"}");
         assertFalse(load().getBoolean("status"));
+        call("save", save(2));
+        assertEquals("{\"greatest_lvl\":2,\"coins\":20}", load().getString("data"));
     }
 
     @Test
@@ -175,6 +177,7 @@ public class GameServicesTest {
     @Test
     public void leaderboards() throws Exception {
         call("init", CONFIG);
+        call("getMyScore", "{\"board_name\":\"best\",\"span\":2,\"collection_type\":0}");
         for (int score : new int[] {10, 5, 20}) {
             call("submitScore", "{\"board_name\":\"best\",\"score\":" + score + "}");
         }
@@ -186,7 +189,8 @@ public class GameServicesTest {
                 || lower.getBoolean("is_max_score_all_time"));
         assertTrue(new JSONObject(submitted.get(2)).getBoolean("is_max_score_today"));
         call("getMyScore", "{\"board_name\":\"best\",\"span\":1,\"collection_type\":3}");
-        assertEquals(20, new JSONObject(events("onMyScore").get(0)).getLong("score"));
+        assertEquals("{\"name\":\"best\",\"time_span\":2,\"collection_type\":0}", events("onMyScore").get(0));
+        assertEquals(20, new JSONObject(events("onMyScore").get(1)).getLong("score"));
         for (String bad : new String[] {"\"span\":3,\"collection_type\":0", "\"span\":0,\"collection_type\":1"}) {
             ExecutionException e = assertThrows(ExecutionException.class,
                     () -> call("getMyScore", "{\"board_name\":\"best\"," + bad + "}"));

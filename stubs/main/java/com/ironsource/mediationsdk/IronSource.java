@@ -219,6 +219,12 @@ public class IronSource {
         });
     }
 
+    /** Ends the banner: its ad is removed and its listener hears nothing more. */
+    public static void destroyBanner(IronSourceBannerLayout banner) {
+        banner.listener = null;
+        banner.removeAllViews();
+    }
+
     // Offerwall
 
     public static void setOfferwallListener(OfferwallListener listener) {

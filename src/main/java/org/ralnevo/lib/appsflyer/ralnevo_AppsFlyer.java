@@ -170,8 +170,8 @@ public class ralnevo_AppsFlyer implements ralnevo_plugin {
                 response.put("appsflyer_uid", AppsFlyerLib.getInstance().getAppsFlyerUID(ralnevo.getActivity().getApplicationContext()));
             } else if(command.equals("logAndOpenStore")) {
 
-                // As with purchases, a JSON error leaves the remaining values null and the store
-                // is still opened.
+                // A JSON error, such as a missing campaign, stops the command before the store
+                // opens, and it reports false.
                 String appId = null, campaign = null;
                 HashMap<String, String> parametersMap = null;
 
@@ -191,6 +191,7 @@ public class ralnevo_AppsFlyer implements ralnevo_plugin {
                     }
                 } catch (JSONException e){
                     e.printStackTrace();
+                    return false;
                 }
 
                 CrossPromotionHelper.logAndOpenStore(ralnevo.getActivity().getApplication(), appId, campaign, parametersMap);

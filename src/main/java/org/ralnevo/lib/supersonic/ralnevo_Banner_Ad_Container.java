@@ -2,6 +2,7 @@ package org.ralnevo.lib.supersonic;
 
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.ironsource.mediationsdk.ISBannerSize;
@@ -91,6 +92,9 @@ class ralnevo_Banner_Ad_Container implements IRalnevoNativeViewListener {
 
     @Override
     public void release() {
-
+        // Destroys the banner and takes its frame off the activity.
+        IronSource.destroyBanner(bannerLayout);
+        View frame = (View) bannerLayout.getParent();
+        ((ViewGroup) frame.getParent()).removeView(frame);
     }
 }

@@ -231,8 +231,8 @@ public class ralnevo_Supersonic implements ralnevo_plugin{
             }
             else if(method.equals("cacheBanner"))
             {
-                // The banner unit is initialised once, but each call builds a new container, so
-                // repeated calls add another banner view.
+                // The banner unit is initialised once; each call releases the previous container
+                // and its binding, then builds a new one, so one banner view stays.
                 if(!bannerInitialized){
                     IronSource.init(ralnevo.getActivity(),appKey, IronSource.AD_UNIT.BANNER);
                     bannerInitialized = true;
@@ -241,6 +241,10 @@ public class ralnevo_Supersonic implements ralnevo_plugin{
                 ralnevo.getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if(bannerAdContainer!=null){
+                            bannerAdContainer.release();
+                            ralnevo.nativeViewMap.remove(bannerAdContainer.nativeViewId);
+                        }
                         bannerAdContainer = new ralnevo_Banner_Ad_Container(ralnevo_Supersonic.this,bannerSize);
                     }
                 });

@@ -3,10 +3,12 @@ package org.ralnevo.lib.supersonic;
 import static org.junit.Assert.*;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.ironsource.mediationsdk.IronSource;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -155,6 +157,25 @@ public class ralnevo_SupersonicTest {
         assertEquals(320f, plugin.bannerAdContainer.getContentWidth(), 0);
         call("hideBanner", "{}");
         assertEquals(View.GONE, banner.getVisibility());
+    }
+
+    @Test
+    public void cachingTheBannerAgainReplacesIt() throws Exception {
+        init();
+        call("cacheBanner", "{}");
+        ViewGroup content = app.get().findViewById(android.R.id.content);
+        int children = content.getChildCount();
+        View old = plugin.bannerAdContainer.bannerLayout;
+        call("cacheBanner", "{}");
+        assertEquals(children, content.getChildCount());
+        assertNull(((View) old.getParent()).getParent());
+        int id = new JSONObject(call("getBannerAd", "{}")).getInt("id");
+        Method rect = Class.forName("org.ralnevo.lib.core.ralnevoNativeViewUtilities")
+                .getMethod("setNativeViewRect", int.class, float.class, float.class, float.class, float.class);
+        rect.setAccessible(true);
+        Host.call(() -> rect.invoke(null, id, 12f, 30f, 0f, 0f));
+        Host.idle();
+        assertEquals(30, ((FrameLayout.LayoutParams) plugin.bannerAdContainer.bannerLayout.getLayoutParams()).topMargin);
     }
 
     @Test

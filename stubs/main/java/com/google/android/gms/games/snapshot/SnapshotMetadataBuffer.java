@@ -15,4 +15,9 @@ public final class SnapshotMetadataBuffer implements Iterable<SnapshotMetadata> 
     public Iterator<SnapshotMetadata> iterator() {
         return entries.iterator();
     }
+
+    /** Frees the entries; frozen copies stay usable. */
+    public void release() {
+        entries.clear();
+    }
 }
