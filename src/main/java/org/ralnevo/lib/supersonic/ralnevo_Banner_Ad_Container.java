@@ -92,9 +92,9 @@ class ralnevo_Banner_Ad_Container implements IRalnevoNativeViewListener {
 
     @Override
     public void release() {
-        // Destroys the banner and takes its frame off the activity.
+        // Destroys the banner and takes its frame off the activity content, where it was added.
         IronSource.destroyBanner(bannerLayout);
-        View frame = (View) bannerLayout.getParent();
-        ((ViewGroup) frame.getParent()).removeView(frame);
+        ViewGroup content = ralnevo.getActivity().findViewById(android.R.id.content);
+        content.removeView((View) bannerLayout.getParent());
     }
 }
