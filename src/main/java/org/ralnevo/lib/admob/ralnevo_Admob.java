@@ -5,9 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
-import androidx.appcompat.widget.x0;
-import androidx.emoji2.text.e;
-
 import com.appsflyer.adrevenue.AppsFlyerAdRevenue;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdRequest;
@@ -18,18 +15,11 @@ import com.google.android.gms.ads.RequestConfiguration;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.rewarded.RewardedAd;
 
-import setup.InitTask;
-
-import results.BannerHeightCall;
-
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
-
-import runners.CacheAdTask;
-import runners.HideAdTask;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -153,7 +143,7 @@ public class ralnevo_Admob implements ralnevo_plugin {
 
                 boolean shown;
                 if (interstitial.interstitialAd != null && interstitial.loaded) {
-                    interstitial.interstitialAd.setFullScreenContentCallback(new RalnevoAdmobInterstitialWrapperClosure2(interstitial, interstitial));
+                    interstitial.interstitialAd.setFullScreenContentCallback(new RalnevoAdmobInterstitialContentCallback(interstitial, interstitial));
                     interstitial.interstitialAd.show(ralnevo.getActivity());
                     shown = true;
                 } else {
@@ -171,7 +161,7 @@ public class ralnevo_Admob implements ralnevo_plugin {
             if (rewarded.placement.equals(placement) && rewarded.loaded) {
                 boolean shown;
                 if (rewarded.rewardedAd != null && rewarded.loaded) {
-                    rewarded.rewardedAd.setFullScreenContentCallback(new RalnevoAdmobRewardedWrapperClosure2(rewarded, rewarded));
+                    rewarded.rewardedAd.setFullScreenContentCallback(new RalnevoAdmobRewardedContentCallback(rewarded, rewarded));
                     rewarded.rewardedAd.show(ralnevo.getActivity(), new RewardEarnedListener(rewarded));
                     shown = true;
                 } else {
@@ -203,7 +193,7 @@ public class ralnevo_Admob implements ralnevo_plugin {
                 interstitial.loaded = false;
                 interstitial.loading = true;
                 AdRequest request = interstitial.admob.buildAdRequest(AD_TYPE_INTERSTITIAL).build();
-                InterstitialAd.load(ralnevo.getActivity(), interstitial.adUnitId, request, new RalnevoAdmobInterstitialWrapperClosure(interstitial, interstitial));
+                InterstitialAd.load(ralnevo.getActivity(), interstitial.adUnitId, request, new RalnevoAdmobInterstitialLoadCallback(interstitial, interstitial));
             }
         } else {
             Iterator<ralnevo_Admob_Rewarded_Wrapper> iterator = admob.rewardedAds.iterator();
@@ -222,7 +212,7 @@ public class ralnevo_Admob implements ralnevo_plugin {
             rewarded.loading = true;
             rewarded.loaded = false;
             AdRequest request = rewarded.admob.buildAdRequest(AD_TYPE_RV).build();
-            RewardedAd.load(ralnevo.getActivity(), rewarded.adUnitId, request, new RalnevoAdmobRewardedWrapperClosure(rewarded));
+            RewardedAd.load(ralnevo.getActivity(), rewarded.adUnitId, request, new RalnevoAdmobRewardedLoadCallback(rewarded));
         }
 
     }
@@ -235,7 +225,7 @@ public class ralnevo_Admob implements ralnevo_plugin {
             String placement;
             if (command.equals("init")) {
                 JSONObject config = service.getJSONObject("config");
-                ralnevo.getActivity().runOnUiThread(new InitTask(this, config, 15));
+                ralnevo.getActivity().runOnUiThread(new InitTask(this, config));
             } else {
                 if (command.equals("setTestDevices")) {
                     code = this.setTestDevices(service.getJSONArray("devices"));
@@ -244,18 +234,18 @@ public class ralnevo_Admob implements ralnevo_plugin {
 
                 if (command.equals("cacheAd")) {
                     placement = service.getString("name");
-                    ralnevo.getActivity().runOnUiThread(new CacheAdTask(this, placement, 9));
+                    ralnevo.getActivity().runOnUiThread(new CacheAdTask(this, placement));
                 } else if (command.equals("showAd")) {
                     placement = service.getString("name");
                     if (service.has("log_name")) {
                         String logName = service.getString("log_name");
-                        ralnevo.getActivity().runOnUiThread(new e(this, placement, logName, 5));
+                        ralnevo.getActivity().runOnUiThread(new ShowAdTask(this, placement, logName));
                     } else {
-                        ralnevo.getActivity().runOnUiThread(new e(this, placement, "", 5));
+                        ralnevo.getActivity().runOnUiThread(new ShowAdTask(this, placement, ""));
                     }
                 } else if (command.equals("hideAd")) {
                     placement = service.getString("name");
-                    ralnevo.getActivity().runOnUiThread(new HideAdTask(this, placement, 10));
+                    ralnevo.getActivity().runOnUiThread(new HideAdTask(this, placement));
                 } else if (command.equals("isReady")) {
                     placement = service.getString("name");
                     Boolean ready = (Boolean) new UIWithResultDeadlock<>(new AdStateQuery(this, placement, 0)).runOnUiThreadAndWait();
@@ -274,7 +264,7 @@ public class ralnevo_Admob implements ralnevo_plugin {
 
                     int height;
                     if (!this.bannerAds.containsKey(placement) || (height = this.bannerHeight) <= 0) {
-                        Integer queriedHeight = (Integer) new UIWithResultDeadlock<>(new BannerHeightCall(this, placement)).runOnUiThreadAndWait();
+                        Integer queriedHeight = new UIWithResultDeadlock<>(new BannerHeightCall(this, placement)).runOnUiThreadAndWait();
                         if (queriedHeight == null) {
                             height = 0;
                         } else {
@@ -324,7 +314,8 @@ public class ralnevo_Admob implements ralnevo_plugin {
         if (this.personalizedAds) {
             adRequestBuilder = new AdRequest.Builder();
         } else {
-            Bundle extras = x0.c("npa", "1");
+            Bundle extras = new Bundle();
+            extras.putString("npa", "1");
             adRequestBuilder = new AdRequest.Builder().addNetworkExtrasBundle(AdMobAdapter.class, extras);
         }
 

@@ -11,11 +11,11 @@ import org.ralnevo.lib.core.ralnevo;
 /**
  * Event generation for loading scenario
  */
-class RalnevoAdmobInterstitialWrapperClosure extends InterstitialAdLoadCallback {
+class RalnevoAdmobInterstitialLoadCallback extends InterstitialAdLoadCallback {
     public final ralnevo_Admob_Interstitial_Wrapper wrapper;
     public final ralnevo_Admob_Interstitial_Wrapper owner;
 
-    public RalnevoAdmobInterstitialWrapperClosure(ralnevo_Admob_Interstitial_Wrapper wrapper, ralnevo_Admob_Interstitial_Wrapper owner) {
+    public RalnevoAdmobInterstitialLoadCallback(ralnevo_Admob_Interstitial_Wrapper wrapper, ralnevo_Admob_Interstitial_Wrapper owner) {
         super();
         this.wrapper = wrapper;
         this.owner = owner;

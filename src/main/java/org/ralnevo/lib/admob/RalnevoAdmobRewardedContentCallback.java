@@ -7,10 +7,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.ralnevo.lib.core.ralnevo;
 
-class RalnevoAdmobRewardedWrapperClosure2 extends FullScreenContentCallback {
+class RalnevoAdmobRewardedContentCallback extends FullScreenContentCallback {
     public final ralnevo_Admob_Rewarded_Wrapper owner;
 
-    public RalnevoAdmobRewardedWrapperClosure2(ralnevo_Admob_Rewarded_Wrapper wrapper, ralnevo_Admob_Rewarded_Wrapper owner) {
+    public RalnevoAdmobRewardedContentCallback(ralnevo_Admob_Rewarded_Wrapper wrapper, ralnevo_Admob_Rewarded_Wrapper owner) {
         super();
         this.owner = owner;
     }

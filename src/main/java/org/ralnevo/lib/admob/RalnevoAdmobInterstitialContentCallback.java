@@ -10,11 +10,11 @@ import org.ralnevo.lib.core.ralnevo;
 /**
  * Callback
  */
-class RalnevoAdmobInterstitialWrapperClosure2 extends FullScreenContentCallback {
+class RalnevoAdmobInterstitialContentCallback extends FullScreenContentCallback {
     public final ralnevo_Admob_Interstitial_Wrapper wrapper;
     public final ralnevo_Admob_Interstitial_Wrapper owner;
 
-    public RalnevoAdmobInterstitialWrapperClosure2(ralnevo_Admob_Interstitial_Wrapper wrapper, ralnevo_Admob_Interstitial_Wrapper owner) {
+    public RalnevoAdmobInterstitialContentCallback(ralnevo_Admob_Interstitial_Wrapper wrapper, ralnevo_Admob_Interstitial_Wrapper owner) {
         super();
         this.wrapper = wrapper;
         this.owner = owner;

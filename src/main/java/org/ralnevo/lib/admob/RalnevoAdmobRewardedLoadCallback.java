@@ -10,10 +10,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.ralnevo.lib.core.ralnevo;
 
-class RalnevoAdmobRewardedWrapperClosure extends RewardedAdLoadCallback {
+class RalnevoAdmobRewardedLoadCallback extends RewardedAdLoadCallback {
     public final ralnevo_Admob_Rewarded_Wrapper owner;
 
-    public RalnevoAdmobRewardedWrapperClosure(ralnevo_Admob_Rewarded_Wrapper owner) {
+    public RalnevoAdmobRewardedLoadCallback(ralnevo_Admob_Rewarded_Wrapper owner) {
         super();
         this.owner = owner;
     }

@@ -1,6 +1,5 @@
-package results;
+package org.ralnevo.lib.admob;
 
-import org.ralnevo.lib.admob.ralnevo_Admob;
 import org.ralnevo.lib.core.CallWithResult;
 
 /**
