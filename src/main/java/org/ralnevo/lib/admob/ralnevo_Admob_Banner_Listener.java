@@ -78,11 +78,7 @@ class ralnevo_Admob_Banner_Listener extends AdListener {
         this.loaded = true;
         this.loading = false;
         this.adSource = this.adView.getResponseInfo().getMediationAdapterClassName();
-        String unitId = this.adUnitId;
-        String placementName = this.placement;
-        String source = this.adSource;
-        AdView view = this.adView;
-        view.setOnPaidEventListener(new ralnevo_Admob_Banner_PaidEventListener(unitId, placementName, source, view));
+        this.adView.setOnPaidEventListener(new ralnevo_Admob_Banner_PaidEventListener(this.adUnitId, this.placement, this.adSource, this.adView));
         this.raiseEvent("adViewDidReceiveAd");
     }
 

@@ -20,9 +20,9 @@ class ralnevo_Admob_Interstitial_PaidEventListener implements OnPaidEventListene
     public String placement;
     public String adSource;
 
-    public ralnevo_Admob_Interstitial_PaidEventListener(String uid, String log, String source, InterstitialAd ad) {
+    public ralnevo_Admob_Interstitial_PaidEventListener(String uid, String placement, String source, InterstitialAd ad) {
         adUnitId = uid;
-        placement = log;
+        this.placement = placement;
         adSource = source;
     }
 

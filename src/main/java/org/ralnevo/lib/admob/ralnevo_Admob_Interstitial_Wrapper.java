@@ -23,11 +23,11 @@ class ralnevo_Admob_Interstitial_Wrapper {
     public String logName = "";
     public ralnevo_Admob_Interstitial_PaidEventListener paidEventListener = null;
 
-    public ralnevo_Admob_Interstitial_Wrapper(String uid, String log, ralnevo_Admob admob) {
+    public ralnevo_Admob_Interstitial_Wrapper(String uid, String placement, ralnevo_Admob admob) {
         adUnitId = uid;
         this.admob = admob;
         interstitialAd = null;
-        placement = log;
+        this.placement = placement;
         loading = false;
         loaded = false;
     }

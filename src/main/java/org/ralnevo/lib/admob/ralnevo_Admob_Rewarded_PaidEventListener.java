@@ -20,10 +20,10 @@ class ralnevo_Admob_Rewarded_PaidEventListener implements OnPaidEventListener {
     public String placement;
     public String adSource;
 
-    public ralnevo_Admob_Rewarded_PaidEventListener(String uid, String log, String source, RewardedAd ad) {
+    public ralnevo_Admob_Rewarded_PaidEventListener(String uid, String placement, String source, RewardedAd ad) {
         adUnitId = uid;
         adSource = source;
-        placement = log;
+        this.placement = placement;
     }
 
     @Override

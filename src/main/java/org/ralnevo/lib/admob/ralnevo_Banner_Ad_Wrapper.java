@@ -38,9 +38,9 @@ class ralnevo_Banner_Ad_Wrapper implements IRalnevoNativeViewListener {
     public Size size;
     public boolean visible = false;
 
-    public ralnevo_Banner_Ad_Wrapper(String uid, String log, boolean adaptive, int widthPercent, ralnevo_Admob admob) {
+    public ralnevo_Banner_Ad_Wrapper(String uid, String placement, boolean adaptive, int widthPercent, ralnevo_Admob admob) {
         adUnitId = uid;
-        placement = log;
+        this.placement = placement;
         this.admob = admob;
         this.adaptive = adaptive;
         this.widthPercent = widthPercent;
@@ -107,7 +107,7 @@ class ralnevo_Banner_Ad_Wrapper implements IRalnevoNativeViewListener {
             listener.loaded = false;
             listener.loading = true;
 
-            AdRequest.Builder builder = admob.buildAdRequest(1);
+            AdRequest.Builder builder = admob.buildAdRequest(ralnevo_Admob.AD_TYPE_BANNER);
             AdRequest adRequest = builder.build();
 
             if (adRequest.isTestDevice(ralnevo.getActivity())) {
@@ -135,7 +135,7 @@ class ralnevo_Banner_Ad_Wrapper implements IRalnevoNativeViewListener {
             float adWidth = widthPixels * ((float)widthPercent/100.f);
             int adWidthDp = (int) (adWidth / outMetrics.density);
 
-            AdSize bannerSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(ralnevo.getActivity(), (int) adWidthDp);
+            AdSize bannerSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(ralnevo.getActivity(), adWidthDp);
             size = new Size(bannerSize.getHeightInPixels(ralnevo.getActivity()), adWidth);
             adView.setAdSize(bannerSize);
 
@@ -148,8 +148,7 @@ class ralnevo_Banner_Ad_Wrapper implements IRalnevoNativeViewListener {
         }
 
         adView.setAdUnitId(adUnitId);
-        adView.setBackgroundColor(Color.argb(255, 0, 0, 0));
-        adView.setBackgroundColor(Color.argb(0, 0, 0, 0));
+        adView.setBackgroundColor(Color.TRANSPARENT);
         adView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
 
         listener = new ralnevo_Admob_Banner_Listener(adUnitId, placement, adView, admob);
