@@ -2,10 +2,12 @@
 // int names which query of the library's shared timeout class this is, 1 = product details).
 package j2;
 
-public class m_2 implements Runnable {
-    private final k_2 listener;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
-    public m_2(k_2 listener, int kind) {
+public class m_2 implements Runnable {
+    private final SkuDetailsResponseListener listener;
+
+    public m_2(SkuDetailsResponseListener listener, int kind) {
         this.listener = listener;
     }
 

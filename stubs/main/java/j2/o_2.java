@@ -9,14 +9,18 @@ import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.IInterface;
 
+import com.android.billingclient.api.BillingClientImpl;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
+
 import com.android.vending.billing.IInAppBillingService;
 import com.google.android.gms.internal.play_billing.zza;
 
 public class o_2 implements ServiceConnection {
-    private final com.android.billingclient.api.b_2 client;
-    private volatile b_2 listener;
+    private final BillingClientImpl client;
+    private volatile BillingClientStateListener listener;
 
-    public o_2(com.android.billingclient.api.b_2 client, b_2 listener) {
+    public o_2(BillingClientImpl client, BillingClientStateListener listener) {
         this.client = client;
         this.listener = listener;
     }
@@ -25,9 +29,9 @@ public class o_2 implements ServiceConnection {
         listener = null;
     }
 
-    private void report(final d_2 result) {
+    private void report(final BillingResult result) {
         client.c.post(() -> {
-            b_2 to = listener;
+            BillingClientStateListener to = listener;
             if (to != null) {
                 to.onBillingSetupFinished(result);
             }
@@ -81,7 +85,7 @@ public class o_2 implements ServiceConnection {
 
     @Override
     public void onServiceDisconnected(ComponentName name) {
-        b_2 to = listener;
+        BillingClientStateListener to = listener;
         if (to == null) {
             return;
         }

@@ -8,14 +8,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+
 import com.google.android.gms.internal.play_billing.zza;
 
 public class s_2 extends BroadcastReceiver {
-    public final i_2 a;
+    public final PurchasesUpdatedListener a;
     public boolean b;
     public final l1.a_2 c;
 
-    public s_2(l1.a_2 manager, i_2 listener) {
+    public s_2(l1.a_2 manager, PurchasesUpdatedListener listener) {
         this.c = manager;
         this.a = listener;
     }
@@ -23,7 +26,7 @@ public class s_2 extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         Bundle answer = intent.getExtras();
-        d_2 result = p_2.a(zza.zza(answer, "BillingBroadcastManager"), zza.zzh(answer, "BillingBroadcastManager"));
+        BillingResult result = p_2.a(zza.zza(answer, "BillingBroadcastManager"), zza.zzh(answer, "BillingBroadcastManager"));
         a.onPurchasesUpdated(result, zza.zzi(answer));
     }
 }

@@ -4,16 +4,17 @@ package j2;
 
 import android.os.Bundle;
 
+import com.android.billingclient.api.BillingClientImpl;
 import com.android.billingclient.api.SkuDetails;
 
 import java.util.concurrent.Callable;
 
 public class u_2 implements Callable<Bundle> {
-    private final com.android.billingclient.api.b_2 client;
+    private final BillingClientImpl client;
     private final SkuDetails details;
     private final String type;
 
-    public u_2(com.android.billingclient.api.b_2 client, SkuDetails details, String type) {
+    public u_2(BillingClientImpl client, SkuDetails details, String type) {
         this.client = client;
         this.details = details;
         this.type = type;

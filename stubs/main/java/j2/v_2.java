@@ -5,7 +5,10 @@ package j2;
 
 import android.os.Bundle;
 
+import com.android.billingclient.api.BillingClientImpl;
+import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.google.android.gms.internal.play_billing.zza;
 
 import java.util.ArrayList;
@@ -13,12 +16,12 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 public class v_2 implements Callable<Void> {
-    private final com.android.billingclient.api.b_2 client;
+    private final BillingClientImpl client;
     private final String type;
     private final List<r_2> skus;
-    private final k_2 listener;
+    private final SkuDetailsResponseListener listener;
 
-    public v_2(com.android.billingclient.api.b_2 client, String type, List<r_2> skus, k_2 listener) {
+    public v_2(BillingClientImpl client, String type, List<r_2> skus, SkuDetailsResponseListener listener) {
         this.client = client;
         this.type = type;
         this.skus = skus;
@@ -34,7 +37,7 @@ public class v_2 implements Callable<Void> {
         Bundle question = new Bundle();
         question.putStringArrayList("ITEM_ID_LIST", ids);
         question.putString("playBillingLibraryVersion", client.b);
-        d_2 result;
+        BillingResult result;
         List<SkuDetails> details = null;
         try {
             Bundle answer = client.service.getSkuDetails(client.k ? 9 : 3, client.e.getPackageName(), type, question);
@@ -53,7 +56,7 @@ public class v_2 implements Callable<Void> {
             result = p_2.j;
             details = null;
         }
-        final d_2 answer = result;
+        final BillingResult answer = result;
         final List<SkuDetails> found = details;
         client.c.post(() -> listener.onSkuDetailsResponse(answer, found));
         return null;

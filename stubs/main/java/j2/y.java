@@ -1,12 +1,14 @@
 // Stand-in for the billing library's timeout of an owned-purchases query (shrunk to j2.y).
 package j2;
 
+import com.android.billingclient.api.PurchasesResponseListener;
+
 import com.google.android.gms.internal.play_billing.zzp;
 
 public class y implements Runnable {
-    private final h_2 listener;
+    private final PurchasesResponseListener listener;
 
-    public y(h_2 listener) {
+    public y(PurchasesResponseListener listener) {
         this.listener = listener;
     }
 

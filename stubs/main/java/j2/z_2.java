@@ -4,18 +4,20 @@ package j2;
 
 import android.os.Bundle;
 
+import com.android.billingclient.api.BillingClientImpl;
+import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.SkuDetails;
 
 import java.util.concurrent.Callable;
 
 public class z_2 implements Callable<Bundle> {
-    private final com.android.billingclient.api.b_2 client;
+    private final BillingClientImpl client;
     private final int apiVersion;
     private final SkuDetails details;
     private final String type;
     private final Bundle extras;
 
-    public z_2(com.android.billingclient.api.b_2 client, int apiVersion, SkuDetails details, String type, c_2 params, Bundle extras) {
+    public z_2(BillingClientImpl client, int apiVersion, SkuDetails details, String type, BillingFlowParams params, Bundle extras) {
         this.client = client;
         this.apiVersion = apiVersion;
         this.details = details;

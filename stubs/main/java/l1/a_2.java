@@ -4,14 +4,14 @@ package l1;
 
 import android.content.Context;
 
-import j2.i_2;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import j2.s_2;
 
 public class a_2 {
     public final Object b;
     public final Object c;
 
-    public a_2(Context context, i_2 listener) {
+    public a_2(Context context, PurchasesUpdatedListener listener) {
         this.b = context;
         this.c = new s_2(this, listener);
     }

@@ -13,18 +13,22 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientImpl;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
 import com.android.billingclient.api.ProxyBillingActivity;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesResponseListener;
+import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetails;
-import com.android.billingclient.api.b_2;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.google.android.gms.internal.play_billing.zza;
 import com.google.android.gms.internal.play_billing.zzp;
 
-import j2.d_2;
-import j2.f_2;
-import j2.h_2;
-import j2.i_2;
-import j2.k_2;
 import j2.m_2;
 import j2.o_2;
 import j2.p_2;
@@ -50,7 +54,7 @@ import org.json.JSONObject;
 import org.ralnevo.lib.core.ralnevo;
 import org.ralnevo.lib.core.ralnevo_plugin;
 
-public class ralnevo_InAppBilling implements ralnevo_plugin, i_2, f_2 {
+public class ralnevo_InAppBilling implements ralnevo_plugin, PurchasesUpdatedListener, ConsumeResponseListener {
     private final static String TAG = "billing";
 
     public static String SDK_KEY                      = "iap";
@@ -63,7 +67,7 @@ public class ralnevo_InAppBilling implements ralnevo_plugin, i_2, f_2 {
 
 
     private boolean m_IsInitialized = false;
-    private com.android.billingclient.api.a_2 billing_client = null;
+    private BillingClient billing_client = null;
 
     private boolean service_connecting  = false;
     private boolean service_connected   = false;
@@ -199,7 +203,7 @@ public class ralnevo_InAppBilling implements ralnevo_plugin, i_2, f_2 {
             }
         }
 
-        j2.c_2 flowParams = new j2.c_2();
+        BillingFlowParams flowParams = new BillingFlowParams();
         flowParams.a = !skuDetailsList.get(0).c().isEmpty();
         flowParams.b = null;
         flowParams.d = null;
@@ -210,7 +214,7 @@ public class ralnevo_InAppBilling implements ralnevo_plugin, i_2, f_2 {
 
         // Launch the billing flow.
         Activity activity = ralnevo.getActivity();
-        b_2 client = (b_2) billing_client;
+        BillingClientImpl client = (BillingClientImpl) billing_client;
         if (!client.c()) {
             client.e(p_2.j);
             return;
@@ -349,7 +353,7 @@ public class ralnevo_InAppBilling implements ralnevo_plugin, i_2, f_2 {
             String debugMessage = zza.zzh(response, "BillingClient");
             if (responseCode != 0) {
                 zza.zzk("BillingClient", "Unable to buy item, Error response code: " + responseCode);
-                d_2 result = new d_2();
+                BillingResult result = new BillingResult();
                 result.a = responseCode;
                 result.b = debugMessage;
                 client.e(result);
@@ -404,7 +408,7 @@ public class ralnevo_InAppBilling implements ralnevo_plugin, i_2, f_2 {
                     throw new IllegalArgumentException("Purchase token must be set");
                 }
 
-                j2.e build = new j2.e();
+                ConsumeParams build = new ConsumeParams();
                 build.a = token;
                 billing_client.a(build, this);
 
@@ -461,9 +465,9 @@ public class ralnevo_InAppBilling implements ralnevo_plugin, i_2, f_2 {
         }
 
         is_requesting_products = true;
-        j2.k_2 onSkuDetailsResponse = new j2.k_2() {
+        SkuDetailsResponseListener onSkuDetailsResponse = new SkuDetailsResponseListener() {
             @Override
-            public void onSkuDetailsResponse(d_2 result, List<SkuDetails> skuDetailsList) {
+            public void onSkuDetailsResponse(BillingResult result, List<SkuDetails> skuDetailsList) {
                 is_requesting_products = false;
 
                 String eventKey;
@@ -511,7 +515,7 @@ public class ralnevo_InAppBilling implements ralnevo_plugin, i_2, f_2 {
         };
 
         List<String> skuList = new ArrayList<>(sku_products);
-        b_2 client = (b_2) billing_client;
+        BillingClientImpl client = (BillingClientImpl) billing_client;
         if (!client.c()) {
             onSkuDetailsResponse.onSkuDetailsResponse(p_2.j, null);
             return;
@@ -557,12 +561,12 @@ public class ralnevo_InAppBilling implements ralnevo_plugin, i_2, f_2 {
         if (activity == null)
             throw new IllegalArgumentException("Please provide a valid Context.");
         
-        billing_client = new b_2(null, true, activity, this);
+        billing_client = new BillingClientImpl(null, true, activity, this);
 
         Log.d(TAG, "Starting billing service.");
-        j2.b_2 stateListener = new j2.b_2() {
+        BillingClientStateListener stateListener = new BillingClientStateListener() {
             @Override
-            public void onBillingSetupFinished(final d_2 result) {
+            public void onBillingSetupFinished(final BillingResult result) {
                 int responseCode = result.a;
                 if (responseCode == 0) {
                     service_connected = true;
@@ -580,7 +584,7 @@ public class ralnevo_InAppBilling implements ralnevo_plugin, i_2, f_2 {
         };
 
         // Bind to the Play Store billing service.
-        b_2 client = (b_2) billing_client;
+        BillingClientImpl client = (BillingClientImpl) billing_client;
         if (client.c()) {
             zza.zzj("BillingClient", "Service connection is valid. No need to re-initialize.");
             stateListener.onBillingSetupFinished(p_2.i);
@@ -650,9 +654,9 @@ public class ralnevo_InAppBilling implements ralnevo_plugin, i_2, f_2 {
             return;
         }
 
-        h_2 listener = new h_2() {
+        PurchasesResponseListener listener = new PurchasesResponseListener() {
             @Override
-            public void onQueryPurchasesResponse(d_2 result,
+            public void onQueryPurchasesResponse(BillingResult result,
                                                  List<com.android.billingclient.api.Purchase> purchases) {
                 int responseCode = result.a;
                 if (responseCode != 0) {
@@ -663,7 +667,7 @@ public class ralnevo_InAppBilling implements ralnevo_plugin, i_2, f_2 {
             }
         };
 
-        b_2 client = (b_2) billing_client;
+        BillingClientImpl client = (BillingClientImpl) billing_client;
         if (!client.c()) {
             listener.onQueryPurchasesResponse(p_2.j, zzp.zzg());
         } else if (TextUtils.isEmpty("inapp")) {
@@ -777,7 +781,7 @@ public class ralnevo_InAppBilling implements ralnevo_plugin, i_2, f_2 {
     }
 
     @Override
-    public void onConsumeResponse(d_2 result, String output) {
+    public void onConsumeResponse(BillingResult result, String output) {
         if (result.a == 0) {
             Log.d(TAG, "Consume success: " + output);
         } else {
@@ -786,7 +790,7 @@ public class ralnevo_InAppBilling implements ralnevo_plugin, i_2, f_2 {
     }
 
     @Override
-    public void onPurchasesUpdated(d_2 responseCode, List<com.android.billingclient.api.Purchase> purchases) {
+    public void onPurchasesUpdated(BillingResult responseCode, List<com.android.billingclient.api.Purchase> purchases) {
         int code = responseCode.a;
         if (code == 0 && purchases != null) {
             for (com.android.billingclient.api.Purchase purchase : purchases) {
@@ -804,7 +808,7 @@ public class ralnevo_InAppBilling implements ralnevo_plugin, i_2, f_2 {
                     throw new IllegalArgumentException("Purchase token must be set");
                 }
 
-                j2.e build = new j2.e();
+                ConsumeParams build = new ConsumeParams();
                 build.a = token;
                 billing_client.a(build, this);
 

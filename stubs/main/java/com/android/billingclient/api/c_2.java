@@ -11,16 +11,14 @@ import com.google.android.gms.internal.play_billing.zzp;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import j2.d_2;
-import j2.h_2;
 import j2.p_2;
 
 public class c_2 implements Callable<Void> {
-    private final b_2 client;
+    private final BillingClientImpl client;
     private final String type;
-    private final h_2 listener;
+    private final PurchasesResponseListener listener;
 
-    public c_2(b_2 client, String type, h_2 listener) {
+    public c_2(BillingClientImpl client, String type, PurchasesResponseListener listener) {
         this.client = client;
         this.type = type;
         this.listener = listener;
@@ -28,7 +26,7 @@ public class c_2 implements Callable<Void> {
 
     @Override
     public Void call() {
-        d_2 result;
+        BillingResult result;
         List<Purchase> purchases = zzp.zzg();
         try {
             Bundle answer = client.service.getPurchases(client.k ? 9 : 3, client.e.getPackageName(), type, null);
@@ -41,7 +39,7 @@ public class c_2 implements Callable<Void> {
             zza.zzk("BillingClient", "Got exception trying to get purchases: " + ex + "; try to reconnect");
             result = p_2.j;
         }
-        final d_2 answer = result;
+        final BillingResult answer = result;
         final List<Purchase> found = purchases;
         client.c.post(() -> listener.onQueryPurchasesResponse(answer, found));
         return null;

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import j2.c_2;
+import com.android.billingclient.api.BillingFlowParams;
 
 import org.json.JSONException;
 
@@ -75,7 +75,7 @@ public final class zza {
     }
 
     /** The extra params of a buy intent from the flow params; pending purchases need a store of API 9 (apiNine). */
-    public static Bundle zze(c_2 params, boolean apiNine, boolean pendingPurchases, String libraryVersion) {
+    public static Bundle zze(BillingFlowParams params, boolean apiNine, boolean pendingPurchases, String libraryVersion) {
         Bundle extras = new Bundle();
         extras.putString("playBillingLibraryVersion", libraryVersion);
         if (params.e != 0) {

@@ -1,4 +1,4 @@
-// Stand-in for the billing library's client (shrunk to b_2). a, state (0 disconnected,
+// Stand-in for the billing library's client, BillingClientImpl. a, state (0 disconnected,
 // 1 connecting, 2 connected, 3 closed); b, library version; c, main-thread handler; d, the
 // purchases-updated receiver; e, app context; g, the service connection; what the store answers
 // to: h subscriptions, j extra params (API 6), m offer tokens (API 8), k and o API 9 extras and
@@ -20,15 +20,11 @@ import java.util.concurrent.Future;
 import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.TimeUnit;
 
-import j2.d_2;
-import j2.e;
-import j2.f_2;
-import j2.i_2;
 import j2.o_2;
 import j2.p_2;
 import j2.s_2;
 
-public class b_2 extends a_2 {
+public class BillingClientImpl extends BillingClient {
     public volatile int a;
     public final String b;
     public final Handler c = new Handler(Looper.getMainLooper());
@@ -45,7 +41,7 @@ public class b_2 extends a_2 {
         return thread;
     });
 
-    public b_2(String version, boolean enablePendingPurchases, Context context, i_2 listener) {
+    public BillingClientImpl(String version, boolean enablePendingPurchases, Context context, PurchasesUpdatedListener listener) {
         this.b = version == null ? "4.0.0" : version;
         this.p = enablePendingPurchases;
         this.e = context.getApplicationContext();
@@ -63,12 +59,12 @@ public class b_2 extends a_2 {
     }
 
     /** Hands a purchase-flow result to the app's purchases listener on the main thread. */
-    public void e(final d_2 result) {
+    public void e(final BillingResult result) {
         c.post(() -> ((s_2) d.c).a.onPurchasesUpdated(result, null));
     }
 
     /** The result for a call that could not be started. */
-    public d_2 f() {
+    public BillingResult f() {
         return a == 0 || a == 3 ? p_2.j : p_2.h;
     }
 
@@ -104,20 +100,20 @@ public class b_2 extends a_2 {
     }
 
     @Override
-    public void a(final e params, final f_2 listener) {
+    public void a(final ConsumeParams params, final ConsumeResponseListener listener) {
         if (!c()) {
             listener.onConsumeResponse(p_2.j, params.a);
             return;
         }
         Callable<Void> consume = () -> {
-            d_2 result;
+            BillingResult result;
             try {
                 int code = service.consumePurchase(9, e.getPackageName(), params.a);
                 result = code == 0 ? p_2.i : p_2.a(code, "Error consuming purchase with token. Response code: " + code);
             } catch (Exception ex) {
                 result = p_2.j;
             }
-            final d_2 answer = result;
+            final BillingResult answer = result;
             c.post(() -> listener.onConsumeResponse(answer, params.a));
             return null;
         };
