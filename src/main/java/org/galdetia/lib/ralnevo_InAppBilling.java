@@ -13,31 +13,32 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.android.billingclient.api.BillingBroadcastManager;
+import com.android.billingclient.api.BillingBroadcastReceiver;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientImpl;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.BillingResults;
+import com.android.billingclient.api.BillingServiceConnection;
+import com.android.billingclient.api.BuyIntentExtraParamsRequest;
+import com.android.billingclient.api.BuyIntentRequest;
 import com.android.billingclient.api.ConsumeParams;
 import com.android.billingclient.api.ConsumeResponseListener;
 import com.android.billingclient.api.ProxyBillingActivity;
 import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesQuery;
+import com.android.billingclient.api.PurchasesQueryTimeout;
 import com.android.billingclient.api.PurchasesResponseListener;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsQuery;
+import com.android.billingclient.api.SkuDetailsQueryTimeout;
 import com.android.billingclient.api.SkuDetailsResponseListener;
+import com.android.billingclient.api.SkuEntry;
 import com.google.android.gms.internal.play_billing.zza;
 import com.google.android.gms.internal.play_billing.zzp;
-
-import j2.m_2;
-import j2.o_2;
-import j2.p_2;
-import j2.r_2;
-import j2.s_2;
-import j2.u_2;
-import j2.v_2;
-import j2.y;
-import j2.z_2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -216,7 +217,7 @@ public class ralnevo_InAppBilling implements ralnevo_plugin, PurchasesUpdatedLis
         Activity activity = ralnevo.getActivity();
         BillingClientImpl client = (BillingClientImpl) billing_client;
         if (!client.c()) {
-            client.e(p_2.j);
+            client.e(BillingResults.j);
             return;
         }
 
@@ -228,17 +229,17 @@ public class ralnevo_InAppBilling implements ralnevo_plugin, PurchasesUpdatedLis
                 && flowParams.e == 0 && !flowParams.a);
         if (skuType.equals("subs") && !client.h) {
             zza.zzk("BillingClient", "Current client doesn't support subscriptions.");
-            client.e(p_2.l);
+            client.e(BillingResults.l);
             return;
         }
         if (hasExtraParams && !client.j) {
             zza.zzk("BillingClient", "Current client doesn't support extra params for buy intent.");
-            client.e(p_2.f);
+            client.e(BillingResults.f);
             return;
         }
         if (flowSkus.size() > 1 && !client.o) {
             zza.zzk("BillingClient", "Current client doesn't support multi-item purchases.");
-            client.e(p_2.m);
+            client.e(BillingResults.m);
             return;
         }
 
@@ -290,7 +291,7 @@ public class ralnevo_InAppBilling implements ralnevo_plugin, PurchasesUpdatedLis
             }
             if (hasOfferIdToken) {
                 if (!client.m) {
-                    client.e(p_2.g);
+                    client.e(BillingResults.g);
                     return;
                 }
                 extras.putStringArrayList("SKU_OFFER_ID_TOKEN_LIST", offerIdTokens);
@@ -342,9 +343,9 @@ public class ralnevo_InAppBilling implements ralnevo_plugin, PurchasesUpdatedLis
             } else {
                 apiVersion = flowParams.g ? 7 : 6;
             }
-            future = client.g(new z_2(client, apiVersion, firstDetails, skuType, flowParams, extras), 5000L, null, client.c);
+            future = client.g(new BuyIntentExtraParamsRequest(client, apiVersion, firstDetails, skuType, flowParams, extras), 5000L, null, client.c);
         } else {
-            future = client.g(new u_2(client, firstDetails, skuType), 5000L, null, client.c);
+            future = client.g(new BuyIntentRequest(client, firstDetails, skuType), 5000L, null, client.c);
         }
 
         try {
@@ -365,11 +366,11 @@ public class ralnevo_InAppBilling implements ralnevo_plugin, PurchasesUpdatedLis
         } catch (TimeoutException | CancellationException e) {
             zza.zzk("BillingClient",
                     "Time out while launching billing flow: ; for sku: " + skuNames + "; try to reconnect");
-            client.e(p_2.k);
+            client.e(BillingResults.k);
         } catch (Exception e) {
             zza.zzk("BillingClient",
                     "Exception while launching billing flow: ; for sku: " + skuNames + "; try to reconnect");
-            client.e(p_2.j);
+            client.e(BillingResults.j);
         }
     }
 
@@ -517,31 +518,31 @@ public class ralnevo_InAppBilling implements ralnevo_plugin, PurchasesUpdatedLis
         List<String> skuList = new ArrayList<>(sku_products);
         BillingClientImpl client = (BillingClientImpl) billing_client;
         if (!client.c()) {
-            onSkuDetailsResponse.onSkuDetailsResponse(p_2.j, null);
+            onSkuDetailsResponse.onSkuDetailsResponse(BillingResults.j, null);
             return;
         }
         String skuType = "inapp";
         if (TextUtils.isEmpty(skuType)) {
             zza.zzk("BillingClient", "Please fix the input params. SKU type can't be empty.");
-            onSkuDetailsResponse.onSkuDetailsResponse(p_2.e, null);
+            onSkuDetailsResponse.onSkuDetailsResponse(BillingResults.e, null);
             return;
         } else if (skuList != null) {
             ArrayList skuEntries = new ArrayList();
             for (String sku : skuList) {
                 if (!TextUtils.isEmpty(sku)) {
-                    skuEntries.add(new r_2(sku));
+                    skuEntries.add(new SkuEntry(sku));
                 } else {
                     throw new IllegalArgumentException("SKU must be set.");
                 }
             }
-            if (client.g(new v_2(client, skuType, skuEntries, onSkuDetailsResponse), 30000L, new m_2(onSkuDetailsResponse, 1), client.d()) == null) {
+            if (client.g(new SkuDetailsQuery(client, skuType, skuEntries, onSkuDetailsResponse), 30000L, new SkuDetailsQueryTimeout(onSkuDetailsResponse, 1), client.d()) == null) {
                 onSkuDetailsResponse.onSkuDetailsResponse(client.f(), null);
                 return;
             }
             return;
         } else {
             zza.zzk("BillingClient", "Please fix the input params. The list of SKUs can't be empty - set SKU list or SkuWithOffer list.");
-            onSkuDetailsResponse.onSkuDetailsResponse(p_2.d, null);
+            onSkuDetailsResponse.onSkuDetailsResponse(BillingResults.d, null);
             return;
         }
     }
@@ -587,32 +588,32 @@ public class ralnevo_InAppBilling implements ralnevo_plugin, PurchasesUpdatedLis
         BillingClientImpl client = (BillingClientImpl) billing_client;
         if (client.c()) {
             zza.zzj("BillingClient", "Service connection is valid. No need to re-initialize.");
-            stateListener.onBillingSetupFinished(p_2.i);
+            stateListener.onBillingSetupFinished(BillingResults.i);
             return;
         }
         if (client.a == 1) {
             zza.zzk("BillingClient", "Client is already in the process of connecting to billing service.");
-            stateListener.onBillingSetupFinished(p_2.c);
+            stateListener.onBillingSetupFinished(BillingResults.c);
             return;
         }
         if (client.a == 3) {
             zza.zzk("BillingClient",
                     "Client was already closed and can't be reused. Please create another instance.");
-            stateListener.onBillingSetupFinished(p_2.j);
+            stateListener.onBillingSetupFinished(BillingResults.j);
             return;
         }
 
         client.a = 1;
-        l1.a_2 broadcastManager = client.d;
-        s_2 receiver = (s_2) broadcastManager.c;
+        BillingBroadcastManager broadcastManager = client.d;
+        BillingBroadcastReceiver receiver = (BillingBroadcastReceiver) broadcastManager.c;
         Context context = (Context) broadcastManager.b;
         IntentFilter filter = new IntentFilter("com.android.vending.billing.PURCHASES_UPDATED");
         if (!receiver.b) {
-            context.registerReceiver((s_2) receiver.c.c, filter);
+            context.registerReceiver((BillingBroadcastReceiver) receiver.c.c, filter);
             receiver.b = true;
         }
         zza.zzj("BillingClient", "Starting in-app billing setup.");
-        client.g = new o_2(client, stateListener);
+        client.g = new BillingServiceConnection(client, stateListener);
         Intent intent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
         intent.setPackage("com.android.vending");
         List<ResolveInfo> services = client.e.getPackageManager().queryIntentServices(intent, 0);
@@ -638,7 +639,7 @@ public class ralnevo_InAppBilling implements ralnevo_plugin, PurchasesUpdatedLis
         }
         client.a = 0;
         zza.zzj("BillingClient", "Billing service unavailable on device.");
-        stateListener.onBillingSetupFinished(p_2.b);
+        stateListener.onBillingSetupFinished(BillingResults.b);
     }
 
 
@@ -669,11 +670,11 @@ public class ralnevo_InAppBilling implements ralnevo_plugin, PurchasesUpdatedLis
 
         BillingClientImpl client = (BillingClientImpl) billing_client;
         if (!client.c()) {
-            listener.onQueryPurchasesResponse(p_2.j, zzp.zzg());
+            listener.onQueryPurchasesResponse(BillingResults.j, zzp.zzg());
         } else if (TextUtils.isEmpty("inapp")) {
             zza.zzk("BillingClient", "Please provide a valid SKU type.");
-            listener.onQueryPurchasesResponse(p_2.e, zzp.zzg());
-        } else if (client.g(new com.android.billingclient.api.c_2(client, "inapp", listener), 30000L, new y(listener), client.d())
+            listener.onQueryPurchasesResponse(BillingResults.e, zzp.zzg());
+        } else if (client.g(new PurchasesQuery(client, "inapp", listener), 30000L, new PurchasesQueryTimeout(listener), client.d())
                 == null) {
             listener.onQueryPurchasesResponse(client.f(), zzp.zzg());
         }

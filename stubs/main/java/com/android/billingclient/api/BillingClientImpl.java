@@ -20,17 +20,13 @@ import java.util.concurrent.Future;
 import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.TimeUnit;
 
-import j2.o_2;
-import j2.p_2;
-import j2.s_2;
-
 public class BillingClientImpl extends BillingClient {
     public volatile int a;
     public final String b;
     public final Handler c = new Handler(Looper.getMainLooper());
-    public final l1.a_2 d;
+    public final BillingBroadcastManager d;
     public final Context e;
-    public o_2 g;
+    public BillingServiceConnection g;
     public volatile boolean h, j, k, m, n, o;
     public final boolean p;
     /** The bound store, null while not connected. */
@@ -45,7 +41,7 @@ public class BillingClientImpl extends BillingClient {
         this.b = version == null ? "4.0.0" : version;
         this.p = enablePendingPurchases;
         this.e = context.getApplicationContext();
-        this.d = new l1.a_2(this.e, listener);
+        this.d = new BillingBroadcastManager(this.e, listener);
     }
 
     /** Ready: connected to the store. */
@@ -60,12 +56,12 @@ public class BillingClientImpl extends BillingClient {
 
     /** Hands a purchase-flow result to the app's purchases listener on the main thread. */
     public void e(final BillingResult result) {
-        c.post(() -> ((s_2) d.c).a.onPurchasesUpdated(result, null));
+        c.post(() -> ((BillingBroadcastReceiver) d.c).a.onPurchasesUpdated(result, null));
     }
 
     /** The result for a call that could not be started. */
     public BillingResult f() {
-        return a == 0 || a == 3 ? p_2.j : p_2.h;
+        return a == 0 || a == 3 ? BillingResults.j : BillingResults.h;
     }
 
     /**
@@ -102,22 +98,22 @@ public class BillingClientImpl extends BillingClient {
     @Override
     public void a(final ConsumeParams params, final ConsumeResponseListener listener) {
         if (!c()) {
-            listener.onConsumeResponse(p_2.j, params.a);
+            listener.onConsumeResponse(BillingResults.j, params.a);
             return;
         }
         Callable<Void> consume = () -> {
             BillingResult result;
             try {
                 int code = service.consumePurchase(9, e.getPackageName(), params.a);
-                result = code == 0 ? p_2.i : p_2.a(code, "Error consuming purchase with token. Response code: " + code);
+                result = code == 0 ? BillingResults.i : BillingResults.a(code, "Error consuming purchase with token. Response code: " + code);
             } catch (Exception ex) {
-                result = p_2.j;
+                result = BillingResults.j;
             }
             final BillingResult answer = result;
             c.post(() -> listener.onConsumeResponse(answer, params.a));
             return null;
         };
-        if (g(consume, 30000L, () -> listener.onConsumeResponse(p_2.k, params.a), d()) == null) {
+        if (g(consume, 30000L, () -> listener.onConsumeResponse(BillingResults.k, params.a), d()) == null) {
             listener.onConsumeResponse(f(), params.a);
         }
     }
@@ -125,7 +121,7 @@ public class BillingClientImpl extends BillingClient {
     @Override
     public void b() {
         try {
-            s_2 receiver = (s_2) d.c;
+            BillingBroadcastReceiver receiver = (BillingBroadcastReceiver) d.c;
             if (receiver.b) {
                 ((Context) d.b).unregisterReceiver(receiver);
                 receiver.b = false;

@@ -1,20 +1,17 @@
-// Stand-in for the billing library's plain buy-intent request (shrunk to j2.u_2), for stores
+// Stand-in for the billing library's plain buy-intent request, for stores
 // without extra params, run on the client's worker: the store's answer Bundle.
-package j2;
+package com.android.billingclient.api;
 
 import android.os.Bundle;
 
-import com.android.billingclient.api.BillingClientImpl;
-import com.android.billingclient.api.SkuDetails;
-
 import java.util.concurrent.Callable;
 
-public class u_2 implements Callable<Bundle> {
+public class BuyIntentRequest implements Callable<Bundle> {
     private final BillingClientImpl client;
     private final SkuDetails details;
     private final String type;
 
-    public u_2(BillingClientImpl client, SkuDetails details, String type) {
+    public BuyIntentRequest(BillingClientImpl client, SkuDetails details, String type) {
         this.client = client;
         this.details = details;
         this.type = type;

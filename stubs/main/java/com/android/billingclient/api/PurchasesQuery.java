@@ -1,4 +1,4 @@
-// Stand-in for the billing library's owned-purchases query (shrunk to c_2), run on the
+// Stand-in for the billing library's owned-purchases query, run on the
 // client's worker: asks the store for the purchases of the type and answers the listener on
 // the main thread.
 package com.android.billingclient.api;
@@ -11,14 +11,12 @@ import com.google.android.gms.internal.play_billing.zzp;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import j2.p_2;
-
-public class c_2 implements Callable<Void> {
+public class PurchasesQuery implements Callable<Void> {
     private final BillingClientImpl client;
     private final String type;
     private final PurchasesResponseListener listener;
 
-    public c_2(BillingClientImpl client, String type, PurchasesResponseListener listener) {
+    public PurchasesQuery(BillingClientImpl client, String type, PurchasesResponseListener listener) {
         this.client = client;
         this.type = type;
         this.listener = listener;
@@ -30,14 +28,14 @@ public class c_2 implements Callable<Void> {
         List<Purchase> purchases = zzp.zzg();
         try {
             Bundle answer = client.service.getPurchases(client.k ? 9 : 3, client.e.getPackageName(), type, null);
-            result = p_2.a(zza.zza(answer, "BillingClient"), zza.zzh(answer, "BillingClient"));
+            result = BillingResults.a(zza.zza(answer, "BillingClient"), zza.zzh(answer, "BillingClient"));
             List<Purchase> owned = result.a == 0 ? zza.zzi(answer) : null;
             if (owned != null) {
                 purchases = owned;
             }
         } catch (Exception ex) {
             zza.zzk("BillingClient", "Got exception trying to get purchases: " + ex + "; try to reconnect");
-            result = p_2.j;
+            result = BillingResults.j;
         }
         final BillingResult answer = result;
         final List<Purchase> found = purchases;

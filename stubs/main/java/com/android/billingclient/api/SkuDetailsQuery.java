@@ -1,27 +1,23 @@
-// Stand-in for the billing library's product-details query (shrunk to j2.v_2), run on the
+// Stand-in for the billing library's product-details query, run on the
 // client's worker: asks the store for the details of the products and answers the listener on
 // the main thread.
-package j2;
+package com.android.billingclient.api;
 
 import android.os.Bundle;
 
-import com.android.billingclient.api.BillingClientImpl;
-import com.android.billingclient.api.BillingResult;
-import com.android.billingclient.api.SkuDetails;
-import com.android.billingclient.api.SkuDetailsResponseListener;
 import com.google.android.gms.internal.play_billing.zza;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-public class v_2 implements Callable<Void> {
+public class SkuDetailsQuery implements Callable<Void> {
     private final BillingClientImpl client;
     private final String type;
-    private final List<r_2> skus;
+    private final List<SkuEntry> skus;
     private final SkuDetailsResponseListener listener;
 
-    public v_2(BillingClientImpl client, String type, List<r_2> skus, SkuDetailsResponseListener listener) {
+    public SkuDetailsQuery(BillingClientImpl client, String type, List<SkuEntry> skus, SkuDetailsResponseListener listener) {
         this.client = client;
         this.type = type;
         this.skus = skus;
@@ -31,7 +27,7 @@ public class v_2 implements Callable<Void> {
     @Override
     public Void call() {
         ArrayList<String> ids = new ArrayList<>();
-        for (r_2 sku : skus) {
+        for (SkuEntry sku : skus) {
             ids.add(sku.a);
         }
         Bundle question = new Bundle();
@@ -41,10 +37,10 @@ public class v_2 implements Callable<Void> {
         List<SkuDetails> details = null;
         try {
             Bundle answer = client.service.getSkuDetails(client.k ? 9 : 3, client.e.getPackageName(), type, question);
-            result = p_2.a(zza.zza(answer, "BillingClient"), zza.zzh(answer, "BillingClient"));
+            result = BillingResults.a(zza.zza(answer, "BillingClient"), zza.zzh(answer, "BillingClient"));
             List<String> list = answer == null ? null : answer.getStringArrayList("DETAILS_LIST");
             if (result.a == 0 && list == null) {
-                result = p_2.a(6, "querySkuDetailsAsync got null response list");
+                result = BillingResults.a(6, "querySkuDetailsAsync got null response list");
             } else if (result.a == 0) {
                 details = new ArrayList<>();
                 for (String json : list) {
@@ -53,7 +49,7 @@ public class v_2 implements Callable<Void> {
             }
         } catch (Exception ex) {
             zza.zzk("BillingClient", "querySkuDetailsAsync got a remote exception (try to reconnect)." + ex);
-            result = p_2.j;
+            result = BillingResults.j;
             details = null;
         }
         final BillingResult answer = result;

@@ -1,9 +1,7 @@
-// Stand-in for the billing library's fixed BillingResults (shrunk to j2.p_2); a(code, message) makes one.
-package j2;
+// Stand-in for the billing library's fixed BillingResults; a(code, message) makes one.
+package com.android.billingclient.api;
 
-import com.android.billingclient.api.BillingResult;
-
-public final class p_2 {
+public final class BillingResults {
     public static final BillingResult b = a(3, "Billing service unavailable on device.");
     public static final BillingResult c = a(5, "Client is already in the process of connecting to billing service.");
     public static final BillingResult d = a(5, "The list of SKUs can't be empty.");

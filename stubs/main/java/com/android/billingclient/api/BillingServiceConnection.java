@@ -1,26 +1,22 @@
-// Stand-in for the billing library's connection to the store's billing service (shrunk to
-// j2.o_2): takes the service from the bound binder, asks on the client's worker which API
-// versions and types it answers, and reports the setup to the listener on the main thread.
+// Stand-in for the billing library's connection to the store's billing service
+// (BillingServiceConnection): takes the service from the bound binder, asks on the client's worker
+// which API versions and types it answers, and reports the setup to the listener on the main thread.
 // a() is called when the client ends the connection: nothing is reported after it.
-package j2;
+package com.android.billingclient.api;
 
 import android.content.ComponentName;
 import android.content.ServiceConnection;
 import android.os.IBinder;
 import android.os.IInterface;
 
-import com.android.billingclient.api.BillingClientImpl;
-import com.android.billingclient.api.BillingClientStateListener;
-import com.android.billingclient.api.BillingResult;
-
 import com.android.vending.billing.IInAppBillingService;
 import com.google.android.gms.internal.play_billing.zza;
 
-public class o_2 implements ServiceConnection {
+public class BillingServiceConnection implements ServiceConnection {
     private final BillingClientImpl client;
     private volatile BillingClientStateListener listener;
 
-    public o_2(BillingClientImpl client, BillingClientStateListener listener) {
+    public BillingServiceConnection(BillingClientImpl client, BillingClientStateListener listener) {
         this.client = client;
         this.listener = listener;
     }
@@ -49,7 +45,7 @@ public class o_2 implements ServiceConnection {
         }, 30000L, () -> {
             client.a = 0;
             client.service = null;
-            report(p_2.k);
+            report(BillingResults.k);
         }, client.d()) == null) {
             report(client.f());
         }
@@ -80,7 +76,7 @@ public class o_2 implements ServiceConnection {
             client.service = null;
         }
         client.a = version == 0 ? 0 : 2;
-        report(version == 0 ? p_2.b : p_2.i);
+        report(version == 0 ? BillingResults.b : BillingResults.i);
     }
 
     @Override
