@@ -15,7 +15,6 @@ import android.util.Log;
 
 import com.android.billingclient.api.BillingBroadcastManager;
 import com.android.billingclient.api.BillingBroadcastReceiver;
-import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientImpl;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingFlowParams;
@@ -68,7 +67,7 @@ public class ralnevo_InAppBilling implements ralnevo_plugin, PurchasesUpdatedLis
 
 
     private boolean m_IsInitialized = false;
-    private BillingClient billing_client = null;
+    private BillingClientImpl billing_client = null;
 
     private boolean service_connecting  = false;
     private boolean service_connected   = false;
@@ -215,7 +214,7 @@ public class ralnevo_InAppBilling implements ralnevo_plugin, PurchasesUpdatedLis
 
         // Launch the billing flow.
         Activity activity = ralnevo.getActivity();
-        BillingClientImpl client = (BillingClientImpl) billing_client;
+        BillingClientImpl client = billing_client;
         if (!client.c()) {
             client.e(BillingResults.j);
             return;
@@ -516,7 +515,7 @@ public class ralnevo_InAppBilling implements ralnevo_plugin, PurchasesUpdatedLis
         };
 
         List<String> skuList = new ArrayList<>(sku_products);
-        BillingClientImpl client = (BillingClientImpl) billing_client;
+        BillingClientImpl client = billing_client;
         if (!client.c()) {
             onSkuDetailsResponse.onSkuDetailsResponse(BillingResults.j, null);
             return;
@@ -585,7 +584,7 @@ public class ralnevo_InAppBilling implements ralnevo_plugin, PurchasesUpdatedLis
         };
 
         // Bind to the Play Store billing service.
-        BillingClientImpl client = (BillingClientImpl) billing_client;
+        BillingClientImpl client = billing_client;
         if (client.c()) {
             zza.zzj("BillingClient", "Service connection is valid. No need to re-initialize.");
             stateListener.onBillingSetupFinished(BillingResults.i);
@@ -605,11 +604,11 @@ public class ralnevo_InAppBilling implements ralnevo_plugin, PurchasesUpdatedLis
 
         client.a = 1;
         BillingBroadcastManager broadcastManager = client.d;
-        BillingBroadcastReceiver receiver = (BillingBroadcastReceiver) broadcastManager.c;
-        Context context = (Context) broadcastManager.b;
+        BillingBroadcastReceiver receiver = broadcastManager.c;
+        Context context = broadcastManager.b;
         IntentFilter filter = new IntentFilter("com.android.vending.billing.PURCHASES_UPDATED");
         if (!receiver.b) {
-            context.registerReceiver((BillingBroadcastReceiver) receiver.c.c, filter);
+            context.registerReceiver(receiver.c.c, filter);
             receiver.b = true;
         }
         zza.zzj("BillingClient", "Starting in-app billing setup.");
@@ -668,7 +667,7 @@ public class ralnevo_InAppBilling implements ralnevo_plugin, PurchasesUpdatedLis
             }
         };
 
-        BillingClientImpl client = (BillingClientImpl) billing_client;
+        BillingClientImpl client = billing_client;
         if (!client.c()) {
             listener.onQueryPurchasesResponse(BillingResults.j, zzp.zzg());
         } else if (TextUtils.isEmpty("inapp")) {

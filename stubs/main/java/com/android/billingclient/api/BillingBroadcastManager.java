@@ -5,8 +5,8 @@ package com.android.billingclient.api;
 import android.content.Context;
 
 public class BillingBroadcastManager {
-    public final Object b;
-    public final Object c;
+    public final Context b;
+    public final BillingBroadcastReceiver c;
 
     public BillingBroadcastManager(Context context, PurchasesUpdatedListener listener) {
         this.b = context;

@@ -56,7 +56,7 @@ public class BillingClientImpl extends BillingClient {
 
     /** Hands a purchase-flow result to the app's purchases listener on the main thread. */
     public void e(final BillingResult result) {
-        c.post(() -> ((BillingBroadcastReceiver) d.c).a.onPurchasesUpdated(result, null));
+        c.post(() -> d.c.a.onPurchasesUpdated(result, null));
     }
 
     /** The result for a call that could not be started. */
@@ -121,9 +121,9 @@ public class BillingClientImpl extends BillingClient {
     @Override
     public void b() {
         try {
-            BillingBroadcastReceiver receiver = (BillingBroadcastReceiver) d.c;
+            BillingBroadcastReceiver receiver = d.c;
             if (receiver.b) {
-                ((Context) d.b).unregisterReceiver(receiver);
+                d.b.unregisterReceiver(receiver);
                 receiver.b = false;
             }
             if (g != null) {
