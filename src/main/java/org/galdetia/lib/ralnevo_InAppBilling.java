@@ -143,11 +143,10 @@ public class ralnevo_InAppBilling implements ralnevo_plugin, PurchasesUpdatedLis
     }
 
     private boolean initWithConfig(final JSONObject json) {
-        final ralnevo_InAppBilling self = this;
         ralnevo.getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                self.onInitWithConfig(json);
+                onInitWithConfig(json);
             }
         });
         return true;
@@ -251,7 +250,7 @@ public class ralnevo_InAppBilling implements ralnevo_plugin, PurchasesUpdatedLis
         }
         zza.zzj("BillingClient", "Constructing buy intent for " + skuNames + ", item type: " + skuType);
 
-        Future future;
+        Future<Bundle> future;
         if (client.j) {
             Bundle extras = zza.zze(flowParams, client.k, client.p, client.b);
             ArrayList<String> skuDetailsTokens = new ArrayList<>();
@@ -348,7 +347,7 @@ public class ralnevo_InAppBilling implements ralnevo_plugin, PurchasesUpdatedLis
         }
 
         try {
-            Bundle response = (Bundle) future.get(5000L, TimeUnit.MILLISECONDS);
+            Bundle response = future.get(5000L, TimeUnit.MILLISECONDS);
             int responseCode = zza.zza(response, "BillingClient");
             String debugMessage = zza.zzh(response, "BillingClient");
             if (responseCode != 0) {
@@ -526,7 +525,7 @@ public class ralnevo_InAppBilling implements ralnevo_plugin, PurchasesUpdatedLis
             onSkuDetailsResponse.onSkuDetailsResponse(BillingResults.e, null);
             return;
         } else if (skuList != null) {
-            ArrayList skuEntries = new ArrayList();
+            ArrayList<SkuEntry> skuEntries = new ArrayList<>();
             for (String sku : skuList) {
                 if (!TextUtils.isEmpty(sku)) {
                     skuEntries.add(new SkuEntry(sku));
@@ -626,7 +625,7 @@ public class ralnevo_InAppBilling implements ralnevo_plugin, PurchasesUpdatedLis
                     Intent bindIntent = new Intent(intent);
                     bindIntent.setComponent(component);
                     bindIntent.putExtra("playBillingLibraryVersion", client.b);
-                    if (client.e.bindService(bindIntent, client.g, 1)) {
+                    if (client.e.bindService(bindIntent, client.g, Context.BIND_AUTO_CREATE)) {
                         zza.zzj("BillingClient", "Service was bonded successfully.");
                         return;
                     }
@@ -682,11 +681,10 @@ public class ralnevo_InAppBilling implements ralnevo_plugin, PurchasesUpdatedLis
     
 
     private boolean purchase(final String name) {
-        final ralnevo_InAppBilling self = this;
         ralnevo.getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                self.onPurchase(name);
+                onPurchase(name);
             }
         });
 
@@ -694,11 +692,10 @@ public class ralnevo_InAppBilling implements ralnevo_plugin, PurchasesUpdatedLis
     }
 
     private boolean refresh(final JSONObject config) {
-        final ralnevo_InAppBilling self = this;
         ralnevo.getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                self.onRefresh(config);
+                onRefresh(config);
             }
         });
 
@@ -706,11 +703,10 @@ public class ralnevo_InAppBilling implements ralnevo_plugin, PurchasesUpdatedLis
     }
 
     private boolean restore() {
-        final ralnevo_InAppBilling self = this;
         ralnevo.getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                self.queryPurchases();
+                queryPurchases();
             }
         });
 
@@ -765,11 +761,10 @@ public class ralnevo_InAppBilling implements ralnevo_plugin, PurchasesUpdatedLis
 
     @Override
     public void onResume() {
-        final ralnevo_InAppBilling self = this;
         ralnevo.getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                self.queryPurchases();
+                queryPurchases();
             }
         });
     }
