@@ -407,9 +407,9 @@ public class ralnevo_InAppBilling implements ralnevo_plugin, PurchasesUpdatedLis
                     throw new IllegalArgumentException("Purchase token must be set");
                 }
 
-                ConsumeParams build = new ConsumeParams();
-                build.a = token;
-                billing_client.a(build, this);
+                ConsumeParams consumeParams = new ConsumeParams();
+                consumeParams.a = token;
+                billing_client.a(consumeParams, this);
 
                 JSONObject payment_event_data = new JSONObject();
                 payment_event_data.put("name", key);
@@ -464,7 +464,7 @@ public class ralnevo_InAppBilling implements ralnevo_plugin, PurchasesUpdatedLis
         }
 
         is_requesting_products = true;
-        SkuDetailsResponseListener onSkuDetailsResponse = new SkuDetailsResponseListener() {
+        SkuDetailsResponseListener listener = new SkuDetailsResponseListener() {
             @Override
             public void onSkuDetailsResponse(BillingResult result, List<SkuDetails> skuDetailsList) {
                 is_requesting_products = false;
@@ -516,13 +516,13 @@ public class ralnevo_InAppBilling implements ralnevo_plugin, PurchasesUpdatedLis
         List<String> skuList = new ArrayList<>(sku_products);
         BillingClientImpl client = billing_client;
         if (!client.c()) {
-            onSkuDetailsResponse.onSkuDetailsResponse(BillingResults.j, null);
+            listener.onSkuDetailsResponse(BillingResults.j, null);
             return;
         }
         String skuType = "inapp";
         if (TextUtils.isEmpty(skuType)) {
             zza.zzk("BillingClient", "Please fix the input params. SKU type can't be empty.");
-            onSkuDetailsResponse.onSkuDetailsResponse(BillingResults.e, null);
+            listener.onSkuDetailsResponse(BillingResults.e, null);
             return;
         } else if (skuList != null) {
             ArrayList<SkuEntry> skuEntries = new ArrayList<>();
@@ -533,14 +533,14 @@ public class ralnevo_InAppBilling implements ralnevo_plugin, PurchasesUpdatedLis
                     throw new IllegalArgumentException("SKU must be set.");
                 }
             }
-            if (client.g(new SkuDetailsQuery(client, skuType, skuEntries, onSkuDetailsResponse), 30000L, new SkuDetailsQueryTimeout(onSkuDetailsResponse, 1), client.d()) == null) {
-                onSkuDetailsResponse.onSkuDetailsResponse(client.f(), null);
+            if (client.g(new SkuDetailsQuery(client, skuType, skuEntries, listener), 30000L, new SkuDetailsQueryTimeout(listener, 1), client.d()) == null) {
+                listener.onSkuDetailsResponse(client.f(), null);
                 return;
             }
             return;
         } else {
             zza.zzk("BillingClient", "Please fix the input params. The list of SKUs can't be empty - set SKU list or SkuWithOffer list.");
-            onSkuDetailsResponse.onSkuDetailsResponse(BillingResults.d, null);
+            listener.onSkuDetailsResponse(BillingResults.d, null);
             return;
         }
     }
@@ -776,17 +776,17 @@ public class ralnevo_InAppBilling implements ralnevo_plugin, PurchasesUpdatedLis
     }
 
     @Override
-    public void onConsumeResponse(BillingResult result, String output) {
+    public void onConsumeResponse(BillingResult result, String purchaseToken) {
         if (result.a == 0) {
-            Log.d(TAG, "Consume success: " + output);
+            Log.d(TAG, "Consume success: " + purchaseToken);
         } else {
             Log.d(TAG, "Consume failure: " + result.a);
         }
     }
 
     @Override
-    public void onPurchasesUpdated(BillingResult responseCode, List<com.android.billingclient.api.Purchase> purchases) {
-        int code = responseCode.a;
+    public void onPurchasesUpdated(BillingResult result, List<com.android.billingclient.api.Purchase> purchases) {
+        int code = result.a;
         if (code == 0 && purchases != null) {
             for (com.android.billingclient.api.Purchase purchase : purchases) {
                 if (purchase == null)
@@ -796,16 +796,16 @@ public class ralnevo_InAppBilling implements ralnevo_plugin, PurchasesUpdatedLis
                 if (compare != 1)
                     continue;
 
-                Log.d(TAG, "Purchase finished: " + responseCode + ", purchase: " + purchase);
+                Log.d(TAG, "Purchase finished: " + result + ", purchase: " + purchase);
 
                 String token = purchase.a();
                 if (token == null) {
                     throw new IllegalArgumentException("Purchase token must be set");
                 }
 
-                ConsumeParams build = new ConsumeParams();
-                build.a = token;
-                billing_client.a(build, this);
+                ConsumeParams consumeParams = new ConsumeParams();
+                consumeParams.a = token;
+                billing_client.a(consumeParams, this);
 
                 JSONObject event_data = new JSONObject();
                 JSONObject transaction = new JSONObject();
@@ -856,13 +856,13 @@ public class ralnevo_InAppBilling implements ralnevo_plugin, PurchasesUpdatedLis
         } else if (code == 7) {
             Log.d(TAG, "Purchase already exist");
         } else  {
-            Log.d(TAG, "Purchase code: " + responseCode.a);
+            Log.d(TAG, "Purchase code: " + result.a);
             String eventKey = SDK_FAILURE_KEY;
             JSONObject event_data = new JSONObject();
             JSONObject errorObject = new JSONObject();
             try {
-                errorObject.put("code", responseCode.a);
-                errorObject.put("message", responseCode.b);
+                errorObject.put("code", result.a);
+                errorObject.put("message", result.b);
                 event_data.put("error", errorObject);
             } catch (JSONException e) {
                 e.printStackTrace();
