@@ -28,8 +28,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
-
-import b0.r_2;
+import androidx.core.app.NotificationCompat;
 
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
@@ -615,12 +614,11 @@ public class Helper {
         // icon.
         int resIcon = ralnevo.getActivity().getResources().getIdentifier("ic_stat_onesignal_default", "drawable", ralnevo.getActivity().getPackageName());
 
-        // Shrunk notification builder: B is the built notification, d/c set title/text, g is the content intent, a() builds
-        r_2 b = new r_2(ralnevo.getActivity(), channelIdStr);
-        b.B.icon = resIcon;
-        b.d(title);
-        b.c(message);
-        b.B.when = timestamp;
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(ralnevo.getActivity(), channelIdStr);
+        builder.setSmallIcon(resIcon);
+        builder.setContentTitle(title);
+        builder.setContentText(message);
+        builder.setWhen(timestamp);
 
         Intent intent = new Intent(ralnevo.getActivity(), ralnevo.getActivity().getClass());
         intent.putExtra("extraParams", extraParams);
@@ -634,9 +632,9 @@ public class Helper {
             // The request code is the current time masked to 28 bits, so it stays non-negative
             // when cast to int. It differs for each call, which keeps one notification's content
             // intent from overwriting another's extraParams.
-            b.g = stackBuilder.getPendingIntent((int) (System.currentTimeMillis() & 0xfffffff), PendingIntent.FLAG_IMMUTABLE);
+            builder.setContentIntent(stackBuilder.getPendingIntent((int) (System.currentTimeMillis() & 0xfffffff), PendingIntent.FLAG_IMMUTABLE));
         } else {
-            b.g = stackBuilder.getPendingIntent((int) (System.currentTimeMillis() & 0xfffffff), PendingIntent.FLAG_UPDATE_CURRENT);
+            builder.setContentIntent(stackBuilder.getPendingIntent((int) (System.currentTimeMillis() & 0xfffffff), PendingIntent.FLAG_UPDATE_CURRENT));
         }
 
         // The id advances before the alarm is built and also serves as the PendingIntent request
@@ -666,7 +664,7 @@ public class Helper {
         if (executeTimeSeconds > 0) {
             Intent notificationIntent = new Intent(ralnevo.getActivity(), NotificationsPublisher.class);
             notificationIntent.putExtra(NOTIFICATION_ID, mCurrentNotificationID);
-            notificationIntent.putExtra(NOTIFICATION, b.a());
+            notificationIntent.putExtra(NOTIFICATION, builder.build());
             notificationIntent.putExtra(GAME_VERSION, version);
 
             Log.d("cocos2d-x", "sending notification id : " + String.valueOf(mCurrentNotificationID));
@@ -690,7 +688,7 @@ public class Helper {
             // than the timestamp. RTC only fires once the device is awake; RTC_WAKEUP wakes it.
             am.set(alarmType, timestamp, pendingIntent);
         } else {
-            notifManager.notify(mCurrentNotificationID, b.a());
+            notifManager.notify(mCurrentNotificationID, builder.build());
         }
     }
 
