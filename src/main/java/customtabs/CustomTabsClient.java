@@ -4,11 +4,10 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.RemoteException;
+import android.support.customtabs.ICustomTabsService;
 import android.text.TextUtils;
 
-import androidx.lifecycle.d0_2;
-
-import aidl.ICustomTabsService;
+import androidx.browser.customtabs.CustomTabsCallback;
 
 public class CustomTabsClient {
 
@@ -33,11 +32,11 @@ public class CustomTabsClient {
         return context.bindService(intent, connection, Context.BIND_AUTO_CREATE | Context.BIND_WAIVE_PRIORITY);
     }
 
-    public CustomTabsSession newSession(d0_2 lifecycleOwner) {
-        CustomTabsCallbackStub callback = new CustomTabsCallbackStub(this);
+    public CustomTabsSession newSession(CustomTabsCallback callback) {
+        CustomTabsCallbackStub wrapper = new CustomTabsCallbackStub(this);
         try {
             // Null covers both a refusal from the service and a failed remote call.
-            if (service.j(callback)) return new CustomTabsSession(service, callback, componentName, null);
+            if (service.newSession(wrapper)) return new CustomTabsSession(service, wrapper, componentName, null);
         } catch (RemoteException ignored) {
         }
         return null;
@@ -47,7 +46,7 @@ public class CustomTabsClient {
         try {
             // A RemoteException, such as the service process dying, is reported as false like a
             // refusal.
-            return service.k(flags);
+            return service.warmup(flags);
         } catch (RemoteException e) {
             return false;
         }

@@ -4,8 +4,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.ServiceConnection;
 import android.os.IBinder;
-
-import aidl.ICustomTabsService;
+import android.support.customtabs.ICustomTabsService;
 
 /**
  * Connection to a browser's Custom Tabs service: turns the bound binder into a CustomTabsClient.

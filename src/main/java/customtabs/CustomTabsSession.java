@@ -2,9 +2,8 @@ package customtabs;
 
 import android.app.PendingIntent;
 import android.content.ComponentName;
-
-import aidl.ICustomTabsCallback;
-import aidl.ICustomTabsService;
+import android.support.customtabs.ICustomTabsCallback;
+import android.support.customtabs.ICustomTabsService;
 
 /**
  * Holds the service, callback and browser component for one session; pendingIntent may be null, as
