@@ -19,7 +19,7 @@ public final class GameServicesResultListener implements OnFailureListener, OnSu
     public void onFailure(Exception ex) {
         switch (type) {
             case 0:
-                ralnevo_GameServices$6.handleError(ex);
+                SnapshotLoadListener.handleError(ex);
                 break;
             default:
                 ralnevo_GameServices.logDiscardError(ex);

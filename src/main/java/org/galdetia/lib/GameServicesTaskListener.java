@@ -31,6 +31,6 @@ public final class GameServicesTaskListener implements OnCompleteListener, OnFai
 
     @Override
     public void onFailure(Exception ex) {
-        ralnevo_GameServices$6.handleFailure((JSONObject) target, ex);
+        SnapshotLoadListener.handleFailure((JSONObject) target, ex);
     }
 }

@@ -437,9 +437,9 @@ public class ralnevo_GameServices implements ralnevo_plugin {
             ralnevo.raiseRalneVoEvent(SDK_KEY, ON_LOAD_SAVE_DATA_COMPLETED_KEY, data);
             return;
         }
-        // The result is delivered by ralnevo_GameServices$6 through the data object created above.
+        // The result is delivered by SnapshotLoadListener through the data object created above.
         // The boolean is passed to the listener as displayName.
-        SnapshotCoordinator.getInstance().load(mSnapshotsClient, true).addOnCompleteListener(new ralnevo_GameServices$6(this, data, displayName));
+        SnapshotCoordinator.getInstance().load(mSnapshotsClient, true).addOnCompleteListener(new SnapshotLoadListener(this, data, displayName));
     }
 
     private boolean getIdentifier(JSONObject result) {

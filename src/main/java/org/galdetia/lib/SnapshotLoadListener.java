@@ -21,12 +21,12 @@ import org.ralnevo.lib.core.ralnevo;
  * Handles the snapshot metadata load and always ends by raising one onLoadSaveDataCompleted event
  * with "status" and, on success, "data".
  */
-class ralnevo_GameServices$6 implements OnCompleteListener<AnnotatedData<SnapshotMetadataBuffer>> {
+class SnapshotLoadListener implements OnCompleteListener<AnnotatedData<SnapshotMetadataBuffer>> {
     public final /* synthetic */ ralnevo_GameServices this$0;
     public final /* synthetic */ boolean val$debug_ui;
     public final /* synthetic */ JSONObject val$output;
 
-    public ralnevo_GameServices$6( ralnevo_GameServices ralnevo_gameservices, JSONObject jSONObject, boolean z) {
+    public SnapshotLoadListener( ralnevo_GameServices ralnevo_gameservices, JSONObject jSONObject, boolean z) {
         this.this$0 = ralnevo_gameservices;
         this.val$output = jSONObject;
         this.val$debug_ui = z;
@@ -69,7 +69,7 @@ class ralnevo_GameServices$6 implements OnCompleteListener<AnnotatedData<Snapsho
         }
         // The picker is extra debug UI; the automatic load below still runs.
         if (this.val$debug_ui) {
-            this.this$0.mSnapshotsClient.getSelectSnapshotIntent("Saves", true, true, 5).addOnSuccessListener(new ralnevo_GameServices$6$1(this));
+            this.this$0.mSnapshotsClient.getSelectSnapshotIntent("Saves", true, true, 5).addOnSuccessListener(new SnapshotPickerListener(this));
         }
         if (snapshotMetadata != null) {
             Task<?> openTask = this.this$0.waitForClosedAndOpen(snapshotMetadata).addOnSuccessListener(dataOrConflict -> {
@@ -108,7 +108,7 @@ class ralnevo_GameServices$6 implements OnCompleteListener<AnnotatedData<Snapsho
                 // Runs after every outcome, including success, so nothing read here is ever
                 // written back.
                 SnapshotCoordinator.getInstance().discardAndClose(this.this$0.mSnapshotsClient, snapshot)
-                        .addOnFailureListener(ralnevo_GameServices$6::handleError);
+                        .addOnFailureListener(SnapshotLoadListener::handleError);
             });
             // Success and failure listeners are exclusive, so the event is raised once either way.
             openTask.addOnFailureListener(openError -> handleFailure(this.val$output, openError));

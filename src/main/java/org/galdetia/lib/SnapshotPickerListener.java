@@ -10,10 +10,10 @@ import org.ralnevo.lib.core.ralnevo;
  * Shows the snapshot picker; request code 9009 is what an onActivityResult handler must match to
  * receive its result.
  */
-class ralnevo_GameServices$6$1 implements OnSuccessListener<Intent> {
-    public final /* synthetic */ ralnevo_GameServices$6 this$1;
+class SnapshotPickerListener implements OnSuccessListener<Intent> {
+    public final /* synthetic */ SnapshotLoadListener this$1;
 
-    public ralnevo_GameServices$6$1( ralnevo_GameServices$6 ralnevo_gameservices_6) {
+    public SnapshotPickerListener( SnapshotLoadListener ralnevo_gameservices_6) {
         this.this$1 = ralnevo_gameservices_6;
     }
 
