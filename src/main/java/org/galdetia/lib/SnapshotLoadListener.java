@@ -22,14 +22,14 @@ import org.ralnevo.lib.core.ralnevo;
  * with "status" and, on success, "data".
  */
 class SnapshotLoadListener implements OnCompleteListener<AnnotatedData<SnapshotMetadataBuffer>> {
-    public final /* synthetic */ ralnevo_GameServices this$0;
-    public final /* synthetic */ boolean val$debug_ui;
-    public final /* synthetic */ JSONObject val$output;
+    public final ralnevo_GameServices gameServices;
+    public final boolean debugUi;
+    public final JSONObject output;
 
-    public SnapshotLoadListener( ralnevo_GameServices ralnevo_gameservices, JSONObject jSONObject, boolean z) {
-        this.this$0 = ralnevo_gameservices;
-        this.val$output = jSONObject;
-        this.val$debug_ui = z;
+    public SnapshotLoadListener(ralnevo_GameServices gameServices, JSONObject output, boolean debugUi) {
+        this.gameServices = gameServices;
+        this.output = output;
+        this.debugUi = debugUi;
     }
 
     @Override // com.google.android.gms.tasks.OnCompleteListener
@@ -38,11 +38,11 @@ class SnapshotLoadListener implements OnCompleteListener<AnnotatedData<SnapshotM
         if (!task.isSuccessful()) {
             Log.e("game_services", "Error while requesting snapshots");
             try {
-                this.val$output.put("status", false);
+                this.output.put("status", false);
             } catch (JSONException e) {
                 Log.e("game_services", "Can not write output result");
             }
-            ralnevo.raiseRalneVoEvent("game_services", "onLoadSaveDataCompleted", this.val$output);
+            ralnevo.raiseRalneVoEvent("game_services", "onLoadSaveDataCompleted", this.output);
             return;
         }
         AnnotatedData<SnapshotMetadataBuffer> result = task.getResult();
@@ -53,32 +53,32 @@ class SnapshotLoadListener implements OnCompleteListener<AnnotatedData<SnapshotM
         SnapshotMetadataBuffer snapshotMetadataBuffer = result.get();
         SnapshotMetadata snapshotMetadata = null;
         if (snapshotMetadataBuffer != null) {
-            Iterator it = snapshotMetadataBuffer.iterator();
+            Iterator<SnapshotMetadata> it = snapshotMetadataBuffer.iterator();
             while (it.hasNext()) {
-                SnapshotMetadata snapshotMetadata2 = (SnapshotMetadata) it.next();
+                SnapshotMetadata candidate = it.next();
                 // freeze() copies the entry so it stays usable after the buffer is released. The
                 // strict comparison keeps the first of equal values, e.g. progress 3, 7, 7 picks
                 // the first 7.
                 if (snapshotMetadata == null) {
-                    snapshotMetadata = snapshotMetadata2.freeze();
-                } else if (snapshotMetadata.getProgressValue() < snapshotMetadata2.getProgressValue()) {
-                    snapshotMetadata = snapshotMetadata2.freeze();
+                    snapshotMetadata = candidate.freeze();
+                } else if (snapshotMetadata.getProgressValue() < candidate.getProgressValue()) {
+                    snapshotMetadata = candidate.freeze();
                 }
             }
             snapshotMetadataBuffer.release();
         }
         // The picker is extra debug UI; the automatic load below still runs.
-        if (this.val$debug_ui) {
-            this.this$0.mSnapshotsClient.getSelectSnapshotIntent("Saves", true, true, 5).addOnSuccessListener(new SnapshotPickerListener(this));
+        if (this.debugUi) {
+            this.gameServices.mSnapshotsClient.getSelectSnapshotIntent("Saves", true, true, 5).addOnSuccessListener(new SnapshotPickerListener(this));
         }
         if (snapshotMetadata != null) {
-            Task<?> openTask = this.this$0.waitForClosedAndOpen(snapshotMetadata).addOnSuccessListener(dataOrConflict -> {
-                Snapshot snapshot = this.this$0.processConflict(dataOrConflict);
+            Task<?> openTask = this.gameServices.waitForClosedAndOpen(snapshotMetadata).addOnSuccessListener(dataOrConflict -> {
+                Snapshot snapshot = this.gameServices.processConflict(dataOrConflict);
                 // A null snapshot means the conflict was not resolved automatically, reported as
                 // status false.
                 if (snapshot == null) {
                     try {
-                        this.val$output.put("status", false);
+                        this.output.put("status", false);
                     } catch (JSONException e) {
                         Log.e("game_services", "Can not write output result");
                     }
@@ -86,41 +86,41 @@ class SnapshotLoadListener implements OnCompleteListener<AnnotatedData<SnapshotM
                 } else {
                     try {
                         try {
-                            this.val$output.put("status", true);
+                            this.output.put("status", true);
                             byte[] data = snapshot.getSnapshotContents().readFully();
                             // Bytes are decoded as US-ASCII; any byte above 127 becomes a
                             // replacement character.
-                            this.val$output.put("data", new String(data, StandardCharsets.US_ASCII));
+                            this.output.put("data", new String(data, StandardCharsets.US_ASCII));
                         } catch (JSONException e) {
                             Log.e("game_services", "Error while parsing snapshot contents: " + e.getMessage());
                         }
                         Log.i("game_services", "Snapshot loaded.");
                     } catch (IOException e) {
                         try {
-                            this.val$output.put("status", false);
+                            this.output.put("status", false);
                         } catch (JSONException e2) {
                             Log.e("game_services", "Can not write output result");
                         }
                         Log.e("game_services", "Error while reading snapshot contents: " + e.getMessage());
                     }
                 }
-                ralnevo.raiseRalneVoEvent("game_services", "onLoadSaveDataCompleted", this.val$output);
+                ralnevo.raiseRalneVoEvent("game_services", "onLoadSaveDataCompleted", this.output);
                 // Runs after every outcome, including success, so nothing read here is ever
                 // written back.
-                SnapshotCoordinator.getInstance().discardAndClose(this.this$0.mSnapshotsClient, snapshot)
+                SnapshotCoordinator.getInstance().discardAndClose(this.gameServices.mSnapshotsClient, snapshot)
                         .addOnFailureListener(SnapshotLoadListener::handleError);
             });
             // Success and failure listeners are exclusive, so the event is raised once either way.
-            openTask.addOnFailureListener(openError -> handleFailure(this.val$output, openError));
+            openTask.addOnFailureListener(openError -> handleFailure(this.output, openError));
             return;
         }
         // Reached when no snapshot exists or the buffer is null.
         try {
-            this.val$output.put("status", false);
+            this.output.put("status", false);
         } catch (JSONException e2) {
             Log.e("game_services", "Can not write output result");
         }
-        ralnevo.raiseRalneVoEvent("game_services", "onLoadSaveDataCompleted", this.val$output);
+        ralnevo.raiseRalneVoEvent("game_services", "onLoadSaveDataCompleted", this.output);
     }
 
     static void handleError(Exception discardError) {

@@ -11,10 +11,10 @@ import org.ralnevo.lib.core.ralnevo;
  * receive its result.
  */
 class SnapshotPickerListener implements OnSuccessListener<Intent> {
-    public final /* synthetic */ SnapshotLoadListener this$1;
+    public final SnapshotLoadListener loadListener;
 
-    public SnapshotPickerListener( SnapshotLoadListener ralnevo_gameservices_6) {
-        this.this$1 = ralnevo_gameservices_6;
+    public SnapshotPickerListener(SnapshotLoadListener loadListener) {
+        this.loadListener = loadListener;
     }
 
     @Override // com.google.android.gms.tasks.OnSuccessListener

@@ -192,11 +192,11 @@ public class ralnevo_GameServices implements ralnevo_plugin {
      * interactive sign-in. It always returns false, so the host treats the result as unhandled.
      */
     @Override
-    public boolean onActivityResult(int i, int i1, Intent intent) {
+    public boolean onActivityResult(int requestCode, int resultCode, Intent intent) {
         if (! mIsAuthenticated) {
             return false;
         }
-        if (i == REQUEST_RESOLVE_ERROR) {
+        if (requestCode == REQUEST_RESOLVE_ERROR) {
             PlayGames.getGamesSignInClient(ralnevo.getActivity()).signIn();
         }
         return false;
@@ -424,7 +424,7 @@ public class ralnevo_GameServices implements ralnevo_plugin {
         return SnapshotCoordinator.getInstance().commitAndClose(mSnapshotsClient, snapshot, metadataChange);
     }
 
-    private void loadSnapshot(boolean displayName) {
+    private void loadSnapshot(boolean debugUi) {
         JSONObject data = new JSONObject();
         // Without sign-in, the load still completes, with status false, so callers waiting for the
         // event are not left hanging.
@@ -438,8 +438,7 @@ public class ralnevo_GameServices implements ralnevo_plugin {
             return;
         }
         // The result is delivered by SnapshotLoadListener through the data object created above.
-        // The boolean is passed to the listener as displayName.
-        SnapshotCoordinator.getInstance().load(mSnapshotsClient, true).addOnCompleteListener(new SnapshotLoadListener(this, data, displayName));
+        SnapshotCoordinator.getInstance().load(mSnapshotsClient, true).addOnCompleteListener(new SnapshotLoadListener(this, data, debugUi));
     }
 
     private boolean getIdentifier(JSONObject result) {
