@@ -19,6 +19,6 @@ class SnapshotPickerListener implements OnSuccessListener<Intent> {
 
     @Override // com.google.android.gms.tasks.OnSuccessListener
     public void onSuccess(Intent intent) {
-        ralnevo.getActivity().startActivityForResult(intent,9009);
+        ralnevo.getActivity().startActivityForResult(intent, ralnevo_GameServices.RC_SAVED_GAMES);
     }
 }

@@ -65,7 +65,7 @@ public class ralnevo_GameServices implements ralnevo_plugin {
     private static final int REQUEST_ACHIEVEMENTS = 34423423;
     private static final int REQUEST_LEADERBOARD = 578234;
     private static final int REQUEST_ALL_LEADERBOARD = 578235;
-    private static final int RC_SAVED_GAMES = 9009;
+    static final int RC_SAVED_GAMES = 9009;
     private static final int REQUEST_RESOLVE_ERROR = 12321;
 
     private AchievementsClient mAchievementsClient = null;
@@ -576,7 +576,7 @@ public class ralnevo_GameServices implements ralnevo_plugin {
         if (!mIsAuthenticated || mLeaderboardsClient == null) {
             return false;
         }
-        if (timeSpan != 0 && timeSpan != 1 && timeSpan != 2) {
+        if (timeSpan != LeaderboardVariant.TIME_SPAN_DAILY && timeSpan != LeaderboardVariant.TIME_SPAN_WEEKLY && timeSpan != LeaderboardVariant.TIME_SPAN_ALL_TIME) {
             throw new InvalidParameterException("span arg is invalid, value : " + String.valueOf(timeSpan));
         }
 
