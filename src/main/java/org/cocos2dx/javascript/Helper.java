@@ -93,7 +93,7 @@ public class Helper {
 
 
             try {
-                if (android.os.Build.VERSION.SDK_INT >= 31) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
                     // The request code and target class must match the ones used when scheduling,
                     // or cancel finds no alarm. Extras are ignored when PendingIntents are
                     // compared, so a bare intent is enough here.
@@ -135,7 +135,7 @@ public class Helper {
         ralnevo.getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ClipboardManager clipboard = (ClipboardManager) ralnevo.getActivity().getSystemService(ralnevo.getActivity().CLIPBOARD_SERVICE);
+                ClipboardManager clipboard = (ClipboardManager) ralnevo.getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clip = ClipData.newPlainText("Copied Content", text);
                 clipboard.setPrimaryClip(clip);
                 Toast.makeText(ralnevo.getActivity(), "Content copied to clipboard", Toast.LENGTH_SHORT).show();
@@ -195,7 +195,7 @@ public class Helper {
      * Mode 0 is MODE_PRIVATE. The null branch returns a fixed value rather than defaultValue.
      */
     public static boolean getBooleanPropertyFromPreferences(String fileId, String propId, boolean defaultValue) {
-        SharedPreferences settings = ralnevo.getActivity().getSharedPreferences(fileId, 0);
+        SharedPreferences settings = ralnevo.getActivity().getSharedPreferences(fileId, Context.MODE_PRIVATE);
         if (settings == null)
             return false;
         return settings.getBoolean(propId, defaultValue);
@@ -328,7 +328,7 @@ public class Helper {
     }
 
     public static float getFloatPropertyFromPreferences(String fileId, String propId, float defaultValue) {
-        SharedPreferences settings = ralnevo.getActivity().getSharedPreferences(fileId, 0);
+        SharedPreferences settings = ralnevo.getActivity().getSharedPreferences(fileId, Context.MODE_PRIVATE);
         if (settings == null)
             return 0;
         return settings.getFloat(propId, defaultValue);
@@ -347,7 +347,7 @@ public class Helper {
     }
 
     public static int getIntPropertyFromPreferences(String fileId, String propId, int defaultValue) {
-        SharedPreferences settings = ralnevo.getActivity().getSharedPreferences(fileId, 0);
+        SharedPreferences settings = ralnevo.getActivity().getSharedPreferences(fileId, Context.MODE_PRIVATE);
         if (settings == null)
             return 0;
         return settings.getInt(propId, defaultValue);
@@ -359,13 +359,13 @@ public class Helper {
      */
     private static SharedPreferences getNotificationSharedPref() {
         if (notificationSharedPref == null) {
-            notificationSharedPref = ralnevo.getActivity().getSharedPreferences(SHARED_PREF_NAME, 0);
+            notificationSharedPref = ralnevo.getActivity().getSharedPreferences(SHARED_PREF_NAME, Context.MODE_PRIVATE);
         }
         return notificationSharedPref;
     }
 
     public static String getStringPropertyFromPreferences(String fileId, String propId, String defaultValue) {
-        SharedPreferences settings = ralnevo.getActivity().getSharedPreferences(fileId, 0);
+        SharedPreferences settings = ralnevo.getActivity().getSharedPreferences(fileId, Context.MODE_PRIVATE);
         if (settings == null)
             return "";
         String value = settings.getString(propId, defaultValue);
@@ -404,7 +404,7 @@ public class Helper {
     public static String getVersionCode() {
         long verNum;
         try {
-            if (android.os.Build.VERSION.SDK_INT >= 28) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.P) {
                 verNum = ralnevo.getActivity().getPackageManager().getPackageInfo(ralnevo.getActivity().getPackageName(), 0).getLongVersionCode();
             } else {
                 verNum = ralnevo.getActivity().getPackageManager().getPackageInfo(ralnevo.getActivity().getPackageName(), 0).versionCode;
@@ -457,7 +457,7 @@ public class Helper {
                 JSONObject primitives_container = supertype.getJSONObject("composition");
                 JSONArray primitives_array = primitives_container.optJSONArray("primitives");
 
-                if (android.os.Build.VERSION.SDK_INT >= 30) {
+                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.R) {
                     VibrationEffect.Composition composition = VibrationEffect.startComposition();
                     for (int i = 0; i < primitives_array.length(); ++i) {
                         JSONObject primitive = primitives_array.optJSONObject(i);
@@ -570,7 +570,7 @@ public class Helper {
             }
 
             // Drop notifications scheduled by an older app version on API 27 and below
-            if (android.os.Build.VERSION.SDK_INT <= 27)
+            if (android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.O_MR1)
             {
                 if ( version < currentVersion )
                 return;
@@ -628,7 +628,7 @@ public class Helper {
 
         stackBuilder.addNextIntent(intent);
 
-        if (android.os.Build.VERSION.SDK_INT >= 31) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
             // The request code is the current time masked to 28 bits, so it stays non-negative
             // when cast to int. It differs for each call, which keeps one notification's content
             // intent from overwriting another's extraParams.
@@ -671,7 +671,7 @@ public class Helper {
 
             PendingIntent pendingIntent;
 
-            if (android.os.Build.VERSION.SDK_INT >= 31) {
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S) {
                 pendingIntent = PendingIntent.getBroadcast(ralnevo.getActivity(), mCurrentNotificationID, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
             } else {
                 pendingIntent = PendingIntent.getBroadcast(ralnevo.getActivity(), mCurrentNotificationID, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
