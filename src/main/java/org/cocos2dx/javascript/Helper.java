@@ -368,8 +368,7 @@ public class Helper {
         SharedPreferences settings = ralnevo.getActivity().getSharedPreferences(fileId, Context.MODE_PRIVATE);
         if (settings == null)
             return "";
-        String value = settings.getString(propId, defaultValue);
-        return value;
+        return settings.getString(propId, defaultValue);
     }
 
     /**
@@ -380,12 +379,12 @@ public class Helper {
     public static String getUserCountry() {
         try {
             final TelephonyManager tm = (TelephonyManager) ralnevo.getActivity().getSystemService(Context.TELEPHONY_SERVICE);
-            final String s = tm.getSimCountryIso();
-            if (s != null && s.length() == 2) return s.toUpperCase(Locale.US);
+            final String simCountry = tm.getSimCountryIso();
+            if (simCountry != null && simCountry.length() == 2) return simCountry.toUpperCase(Locale.US);
 
             if (tm.getPhoneType() != TelephonyManager.PHONE_TYPE_CDMA) {
-                final String sa = tm.getNetworkCountryIso();
-                if (sa != null && sa.length() == 2) return sa.toUpperCase(Locale.US);
+                final String networkCountry = tm.getNetworkCountryIso();
+                if (networkCountry != null && networkCountry.length() == 2) return networkCountry.toUpperCase(Locale.US);
             }
 
         } catch (Exception e) {
@@ -486,10 +485,8 @@ public class Helper {
 
     // Forced orientation
     public static void lockOrientation() {
-        Orientation o = null;
+        Orientation orientation = null;
 
-        Orientation LANDSCAPE = Orientation.LANDSCAPE;
-        Orientation PORTRAIT = Orientation.PORTRAIT;
         // The requested orientation is saved before it is overridden, so unlockOrientation can
         // restore it.
         defaultOrientation = ralnevo.getActivity().getRequestedOrientation();
@@ -501,18 +498,18 @@ public class Helper {
         int height = dm.heightPixels;
         // A square screen counts as landscape.
         if (width < height) {
-            o = PORTRAIT;
+            orientation = Orientation.PORTRAIT;
 
         } else {
-            o = LANDSCAPE;
+            orientation = Orientation.LANDSCAPE;
         }
 
-        if (o == LANDSCAPE) {
+        if (orientation == Orientation.LANDSCAPE) {
             ralnevo.getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-            lastOrientation = LANDSCAPE;
-        } else if (o == PORTRAIT) {
+            lastOrientation = Orientation.LANDSCAPE;
+        } else if (orientation == Orientation.PORTRAIT) {
             ralnevo.getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-            lastOrientation = PORTRAIT;
+            lastOrientation = Orientation.PORTRAIT;
         }
     }
 
@@ -598,7 +595,7 @@ public class Helper {
 
         // Delay is in seconds and is added to wall-clock time, so 30 gives now + 30000 ms; this
         // absolute time is both the alarm trigger and the time shown on the notification.
-        Long timestamp = executeTimeSeconds * 1000 + System.currentTimeMillis();
+        long timestamp = executeTimeSeconds * 1000 + System.currentTimeMillis();
 
         // Channel ids are derived from the number, e.g. 3 gives "channel-3". Creating a channel
         // that already exists keeps the user's settings and only updates the name and description.
