@@ -72,19 +72,19 @@ public class ralnevo_FirebaseMessaging implements ralnevo_plugin{
             // Extras are null when the activity was started without any; values JSONObject cannot
             // hold are skipped silently.
             Bundle extras = activity.getIntent().getExtras();
-            JSONObject j = new JSONObject();
+            JSONObject extrasJson = new JSONObject();
             if (extras != null) {
                 Set<String> keys = extras.keySet();
                 Iterator<String> it = keys.iterator();
                 while (it.hasNext()) {
                     String key = it.next();
                     try {
-                        j.put(key, extras.get(key));
+                        extrasJson.put(key, extras.get(key));
                     } catch (JSONException ignored) {
                     }
                 }
             }
-            Log.d(SDK_KEY,"URL HASH: "+j.toString());
+            Log.d(SDK_KEY,"URL HASH: "+extrasJson.toString());
 
     }
 
