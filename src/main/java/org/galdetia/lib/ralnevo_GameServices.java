@@ -719,12 +719,12 @@ public class ralnevo_GameServices implements ralnevo_plugin {
 
     //************************** EVENTS **************************
 
-    public static void raiseIncrementStepEvent(String name, Boolean error) {
-        ralnevo_GameServices.reportIncrementStep(name, error);
+    public static void raiseIncrementStepEvent(String name, Boolean result) {
+        ralnevo_GameServices.reportIncrementStep(name, result);
     }
 
-    public static void raiseSetStepsEvent(String name, Boolean error) {
-        ralnevo_GameServices.reportSetSteps(name, error);
+    public static void raiseSetStepsEvent(String name, Boolean result) {
+        ralnevo_GameServices.reportSetSteps(name, result);
     }
 
     public static void raiseRevealEvent(String name, Void ignor) {
