@@ -286,18 +286,18 @@ public final class KeyedHandler implements TransportRuntime.Function, Bundleable
          }
 
          if (size == null) {
-            missing = androidx.activity.b_2.g(missing, " size");
+            missing = missing + " size";
          }
 
          if (name == null) {
-            missing = androidx.activity.b_2.g(missing, " name");
+            missing = missing + " name";
          }
 
          if (missing.isEmpty()) {
             return new StorageRecord(baseAddress, size, name, uuid, null);
          } else {
             // All missing properties are reported in one exception rather than only the first.
-            throw new IllegalStateException(androidx.activity.b_2.g("Missing required properties:", missing));
+            throw new IllegalStateException("Missing required properties:" + missing);
          }
       } else {
          return RecordCodec.readRecord(reader);
