@@ -54,7 +54,6 @@ import java.util.Map;
 import java.util.Objects;
 
 import delivery.PayloadEncoder;
-import encoding.RecordAdapter;
 import platform.VersionComponent;
 import priority.PriorityMapper;
 import registry.RegistrarReader;
@@ -65,7 +64,6 @@ import routing.TransportContext;
 import routing.TransportContext.EventBuilder;
 import routing.TransportContextData.EventRecordBuilder;
 import serialization.RecordCodec;
-import transport.EventStoreConstants;
 import transport.TaskListeners;
 
 /**
@@ -117,8 +115,6 @@ public final class KeyedHandler implements TransportRuntime.Function, Bundleable
       switch (this.kind) {
          case 0: {
             SQLiteDatabase db = (SQLiteDatabase)input;
-            // reading the field makes sure TransportRuntime is initialized
-            EventStoreConstants constants = TransportRuntime.CONSTANTS;
             // DISTINCT over the join returns only contexts that have at least one event, each
             // once. Column order is relied on by CONTEXT_LIST, which reads backend_name, priority
             // and extras by index 1, 2 and 3.
@@ -129,14 +125,12 @@ public final class KeyedHandler implements TransportRuntime.Function, Bundleable
          }
          case 1: {
             Cursor cursor = (Cursor)input;
-            EventStoreConstants constants = TransportRuntime.CONSTANTS;
             // Reads only the first column of the first row; an empty cursor gives 0 rather than an
             // error.
             return !cursor.moveToNext() ? 0L : cursor.getLong(0);
          }
          case 2: {
             Cursor cursor = (Cursor)input;
-            EventStoreConstants constants = TransportRuntime.CONSTANTS;
             List transportContexts = new ArrayList();
 
             // The _id column is never read, so the built contexts carry no row id.
@@ -145,9 +139,8 @@ public final class KeyedHandler implements TransportRuntime.Function, Bundleable
                builder.setBackendName(cursor.getString(1));
                builder.setPriority(PriorityMapper.fromValue(cursor.getInt(2)));
                String extras = cursor.getString(3);
-               // A NULL extras column stays null; anything else is decoded with Base64 flag 0
-               // (DEFAULT).
-               byte[] extrasBytes = extras == null ? null : Base64.decode(extras, 0);
+               // A NULL extras column stays null; anything else is decoded from Base64.
+               byte[] extrasBytes = extras == null ? null : Base64.decode(extras, Base64.DEFAULT);
                // The builder is cast so extras can be set on its field directly; this only works
                // while TransportContext.builder() returns an EventRecordBuilder.
                EventRecordBuilder recordBuilder = (EventRecordBuilder)builder;
@@ -195,20 +188,18 @@ public final class KeyedHandler implements TransportRuntime.Function, Bundleable
 
    @Override
    public String extract(Object input) {
-      int kind = this.kind;
-      String empty = "";
-      switch (kind) {
+      switch (this.kind) {
          case 21: {
             ApplicationInfo applicationInfo = ((Context)input).getApplicationInfo();
             // Returns an empty string, not null, when there is no ApplicationInfo.
-            return applicationInfo != null ? String.valueOf(applicationInfo.targetSdkVersion) : empty;
+            return applicationInfo != null ? String.valueOf(applicationInfo.targetSdkVersion) : "";
          }
          default: {
             Context context = (Context)input;
             // The platform returns null when no installer is recorded, for example for sideloaded
             // apps; that yields an empty string.
             String installerPackageName = context.getPackageManager().getInstallerPackageName(context.getPackageName());
-            return installerPackageName != null ? FirebaseCommonRegistrar.a(installerPackageName) : empty;
+            return installerPackageName != null ? FirebaseCommonRegistrar.a(installerPackageName) : "";
          }
       }
    }
@@ -244,7 +235,6 @@ public final class KeyedHandler implements TransportRuntime.Function, Bundleable
    public Object parse(JsonReader reader) throws IOException {
       // Only kind 24 uses the shared record reader; every other kind parses a storage record here.
       if (this.kind != 24) {
-         RecordAdapter adapter = RecordCodec.ADAPTER;
          reader.beginObject();
          Long baseAddress = null;
          Long size = null;
@@ -258,8 +248,8 @@ public final class KeyedHandler implements TransportRuntime.Function, Bundleable
                   size = reader.nextLong();
                   break;
                case "uuid":
-                  // Flag 2 is Base64 NO_WRAP; the decoded bytes are then read as text.
-                  uuid = new String(Base64.decode(reader.nextString(), 2), Utf8Codec.UTF_8);
+                  // The decoded bytes are read as text.
+                  uuid = new String(Base64.decode(reader.nextString(), Base64.NO_WRAP), Utf8Codec.UTF_8);
                   break;
                case "baseAddress":
                   baseAddress = reader.nextLong();
@@ -271,8 +261,7 @@ public final class KeyedHandler implements TransportRuntime.Function, Bundleable
                // This is the last label, so it needs no break; a label added after it would need
                // one to avoid falling through.
                case "name":
-                  String value = reader.nextString();
-                  name = Objects.requireNonNull(value, "Null name");
+                  name = Objects.requireNonNull(reader.nextString(), "Null name");
             }
          }
 

@@ -7,8 +7,6 @@ public final class PayloadEncodingMigration implements EventSchema.Migration {
 
    @Override
    public final void addPayloadEncodingColumn(SQLiteDatabase database) {
-      // reading the field makes sure EventSchema is initialized
-      String schemaSql = EventSchema.SCHEMA_SQL;
       // Running this twice fails because SQLite rejects a duplicate column; rows already present
       // get NULL.
       database.execSQL("ALTER TABLE events ADD COLUMN payload_encoding TEXT");
