@@ -2,14 +2,10 @@ package transport.store;
 
 import android.database.Cursor;
 
-import transport.EventStoreConstants;
-
 /**
- * The event store's runtime: its settings and the running of a read over a cursor.
+ * The event store's runtime: the running of a read over a cursor.
  */
 public final class TransportRuntime {
-    public static final EventStoreConstants CONSTANTS = new EventStoreConstants();
-
     /** One step of the store: maps its input (a database, a cursor, a report) to a result. */
     public interface Function {
         Object apply(Object input);
