@@ -7,7 +7,7 @@ import java.io.IOException;
 import java.io.StringWriter;
 
 import report.StorageRecord;
-import report.Utf8Codec;
+import report.Report;
 
 /**
  * Writes a report as JSON, in the form the record parser reads back: a record's uuid is Base64
@@ -16,14 +16,14 @@ import report.Utf8Codec;
 public final class PayloadEncoder {
     public static final PayloadEncoder ENCODER = new PayloadEncoder();
 
-    public String encode(Utf8Codec report) {
+    public String encode(Report report) {
         StringWriter out = new StringWriter();
         try (JsonWriter writer = new JsonWriter(out)) {
             writer.beginObject().name("identifier").value(report.identifier).name("records").beginArray();
             for (StorageRecord record : report.records) {
                 writer.beginObject().name("baseAddress").value(record.baseAddress).name("size").value(record.size).name("name").value(record.name);
                 if (record.uuid != null) {
-                    writer.name("uuid").value(Base64.encodeToString(record.uuid.getBytes(Utf8Codec.UTF_8), Base64.NO_WRAP));
+                    writer.name("uuid").value(Base64.encodeToString(record.uuid.getBytes(Report.UTF_8), Base64.NO_WRAP));
                 }
                 writer.endObject();
             }

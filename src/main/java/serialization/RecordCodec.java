@@ -6,7 +6,7 @@ import java.io.IOException;
 import java.util.List;
 
 import encoding.RecordAdapter;
-import report.Utf8Codec;
+import report.Report;
 import transport.store.KeyedHandler;
 
 /**
@@ -24,7 +24,7 @@ public final class RecordCodec {
     }
 
     /** Reads a report object; its records are read by KeyedHandler.ENTRY_READER, unknown keys skipped. */
-    public static Utf8Codec readRecord(JsonReader reader) throws IOException {
+    public static Report readRecord(JsonReader reader) throws IOException {
         String identifier = null;
         List records = null;
         reader.beginObject();
@@ -39,6 +39,6 @@ public final class RecordCodec {
             }
         }
         reader.endObject();
-        return new Utf8Codec(identifier, records);
+        return new Report(identifier, records);
     }
 }

@@ -58,7 +58,7 @@ import platform.VersionComponent;
 import priority.PriorityMapper;
 import registry.RegistrarReader;
 import report.StorageRecord;
-import report.Utf8Codec;
+import report.Report;
 import result.TaskValue;
 import routing.TransportContext;
 import routing.TransportContext.EventBuilder;
@@ -153,10 +153,10 @@ public final class KeyedHandler implements TransportRuntime.Function, Bundleable
          case 3:
             // Advances the cursor, so each call consumes a row; true means a row is now current.
             return ((Cursor)input).moveToNext();
-         // Every kind other than 0 to 3 reaches this branch and must be given a Utf8Codec, or the
+         // Every kind other than 0 to 3 reaches this branch and must be given a Report, or the
          // cast fails.
          default: {
-            Utf8Codec report = (Utf8Codec)input;
+            Report report = (Report)input;
             return PayloadEncoder.ENCODER.encode(report).getBytes(Charset.forName("UTF-8"));
          }
       }
@@ -249,7 +249,7 @@ public final class KeyedHandler implements TransportRuntime.Function, Bundleable
                   break;
                case "uuid":
                   // The decoded bytes are read as text.
-                  uuid = new String(Base64.decode(reader.nextString(), Base64.NO_WRAP), Utf8Codec.UTF_8);
+                  uuid = new String(Base64.decode(reader.nextString(), Base64.NO_WRAP), Report.UTF_8);
                   break;
                case "baseAddress":
                   baseAddress = reader.nextLong();

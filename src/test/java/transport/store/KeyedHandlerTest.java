@@ -52,7 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import priority.PriorityMapper.Priority;
 import report.StorageRecord;
-import report.Utf8Codec;
+import report.Report;
 import result.TaskValue;
 import routing.TransportContextData;
 
@@ -131,13 +131,13 @@ public class KeyedHandlerTest {
 
     @Test
     public void reportEncodesToUtf8JsonThatKind24ReadsBack() throws Exception {
-        Utf8Codec report = new Utf8Codec("r1", Arrays.asList(new StorageRecord(4096L, 512L, "libé.so", "abc", null), new StorageRecord(0L, 8L, "b", null, null)));
+        Report report = new Report("r1", Arrays.asList(new StorageRecord(4096L, 512L, "libé.so", "abc", null), new StorageRecord(0L, 8L, "b", null, null)));
         byte[] bytes = (byte[]) new KeyedHandler(4).apply(report);
         String json = "{\"identifier\":\"r1\",\"records\":[{\"baseAddress\":4096,\"size\":512,\"name\":\"libé.so\",\"uuid\":\"YWJj\"},"
                 + "{\"baseAddress\":0,\"size\":8,\"name\":\"b\"}]}";
         assertArrayEquals(json.getBytes("UTF-8"), bytes);
 
-        Utf8Codec back = (Utf8Codec) parse(KeyedHandler.JSON_READER, new String(bytes, Utf8Codec.UTF_8));
+        Report back = (Report) parse(KeyedHandler.JSON_READER, new String(bytes, Report.UTF_8));
         assertEquals("r1", back.identifier);
         assertEquals("libé.so", back.records.get(0).name);
         assertEquals("abc", back.records.get(0).uuid);

@@ -7,12 +7,12 @@ import java.util.List;
 /**
  * A report the store sends: its identifier and the binaries it lists. Its bytes are UTF-8 JSON.
  */
-public final class Utf8Codec {
+public final class Report {
     public static final Charset UTF_8 = StandardCharsets.UTF_8;
     public final String identifier;
     public final List<StorageRecord> records;
 
-    public Utf8Codec(String identifier, List<StorageRecord> records) {
+    public Report(String identifier, List<StorageRecord> records) {
         this.identifier = identifier;
         this.records = records;
     }
