@@ -69,9 +69,9 @@ public class ralnevo
     /**
      * push adds at the front, so the last registered plugin is iterated first.
      */
-    public static void addInvokation(ralnevo_plugin invokation)
+    public static void addInvokation(ralnevo_plugin plugin)
     {
-        plugins.push(invokation);
+        plugins.push(plugin);
     }
 
     /**

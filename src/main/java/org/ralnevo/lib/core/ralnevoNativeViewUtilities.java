@@ -1,7 +1,5 @@
 package org.ralnevo.lib.core;
 
-import android.app.Activity;
-import android.graphics.Point;
 import android.util.Log;
 import android.view.View;
 
@@ -11,11 +9,6 @@ import android.view.View;
  */
 class ralnevoNativeViewUtilities
 {
-    static
-    {
-        new Point();
-    }
-
     public ralnevoNativeViewUtilities()
     {
     }
@@ -43,7 +36,6 @@ class ralnevoNativeViewUtilities
             return;
         }
 
-        Activity activity = ralnevo.activity;
         Log.d("ralnevo", "setNativeViewRect: id:" + id + " x: " + x + " y: " + y + " w: " + w + " h: " + h);
 
         // The entry is captured now, so the UI-thread call uses it even if the map changes before
@@ -70,7 +62,6 @@ class ralnevoNativeViewUtilities
             return;
         }
 
-        Activity activity = ralnevo.activity;
         Log.d("ralnevo", "setNativeViewVisibility called");
 
         final ralnevoNativeView nativeView = ralnevo.nativeViewMap.get(id);
