@@ -148,10 +148,9 @@ public class ralnevo_Supersonic implements ralnevo_plugin{
                 boolean status = initFromConfig(configJSON);
                 DisplayMetrics displayMetrics = ralnevo.getActivity().getResources().getDisplayMetrics();
 
-                // This is the screen height in dp, not a dpi value; for example 2560 px at density
-                // 2.0 gives 1280 dp, which picks the larger banner.
-                int densityDpi = (int)(displayMetrics.heightPixels / displayMetrics.density);
-                if(densityDpi > 720){
+                // For example 2560 px at density 2.0 gives 1280 dp, which picks the larger banner.
+                int screenHeightDp = (int)(displayMetrics.heightPixels / displayMetrics.density);
+                if(screenHeightDp > 720){
                     // Size is given as (height, width): 90x728 dp here and 50x320 dp otherwise;
                     // readers swap the fields back.
                     bannerSize = new Size((int)dpToPx(90),(int)dpToPx(728));

@@ -30,7 +30,6 @@ class ralnevo_Supersonic_Offerwall_Listener implements OfferwallListener {
 
     @Override
     public boolean onOfferwallAdCredited(int credits, int totalCredits, boolean totalCreditsFlag) {
-        boolean status = true;
         JSONObject params = new JSONObject();
         try {
             params.put("credits",credits);
@@ -41,7 +40,7 @@ class ralnevo_Supersonic_Offerwall_Listener implements OfferwallListener {
             e.printStackTrace();
         }
 
-        return status;
+        return true;
     }
 
     @Override
@@ -50,11 +49,11 @@ class ralnevo_Supersonic_Offerwall_Listener implements OfferwallListener {
     }
 
     @Override
-    public void onOfferwallAvailable(boolean b) {
+    public void onOfferwallAvailable(boolean available) {
         JSONObject params = new JSONObject();
         try {
             params.put("ad",adName);
-            params.put("is_ready",b);
+            params.put("is_ready",available);
             ralnevo.raiseRalneVoEvent(ralnevo_Supersonic.SDK_KEY,"offerwallAvailable",params);
         } catch (JSONException e) {
             e.printStackTrace();
