@@ -69,7 +69,7 @@ public class ralnevo_Zendesk implements ralnevo_plugin{
     }
 
     @Override
-    public boolean callCommand(String cmd, JSONObject param, final JSONObject cb) {
+    public boolean callCommand(String cmd, JSONObject param, final JSONObject response) {
         try {
             if (cmd.equals("init")) {
                 return configure(param.getJSONObject("config"));
@@ -77,10 +77,10 @@ public class ralnevo_Zendesk implements ralnevo_plugin{
                 showSupportUi(param.getJSONObject("metadata") ,param.getBoolean("contact_us"),param.getBoolean("force_contact_us_chat"));
                 return true;
             } else if (cmd.equals("setArticlesLocal")) {
-                String local = param.getString("language");
+                String language = param.getString("language");
 
-                Locale localLang = Locale.forLanguageTag(local);
-                Support.INSTANCE.setHelpCenterLocaleOverride(localLang);
+                Locale locale = Locale.forLanguageTag(language);
+                Support.INSTANCE.setHelpCenterLocaleOverride(locale);
                 return true;
             }
         } catch (JSONException e) {
@@ -122,8 +122,7 @@ public class ralnevo_Zendesk implements ralnevo_plugin{
 
         SdkSettings.enabled = true;
 
-        Support supp = Support.INSTANCE;
-        supp.init(zendesk);
+        Support.INSTANCE.init(zendesk);
 
         return true;
     }
@@ -139,8 +138,7 @@ public class ralnevo_Zendesk implements ralnevo_plugin{
                     String value = metaDataJson.getString(key);
                     long id = customData.getLong(key);
 
-                    CustomField tmp = new CustomField(id,value);
-                    metaData.add(tmp);
+                    metaData.add(new CustomField(id,value));
                 }
             }
         } catch (JSONException e) {
