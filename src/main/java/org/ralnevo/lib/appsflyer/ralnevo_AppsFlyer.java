@@ -83,13 +83,13 @@ public class ralnevo_AppsFlyer implements ralnevo_plugin {
      * Copies the JSON values into a map for the SDK; a JSON error returns false and no event is
      * logged.
      */
-    public final boolean logEvent2(String eventName, JSONObject eventValues){
-        Iterator<?> keys = eventValues.keys();
+    public final boolean logEvent(String eventName, JSONObject eventValues){
+        Iterator<String> keys = eventValues.keys();
         Map<String, Object> eventValuesObj = new HashMap<String, Object>();
 
         try{
             while( keys.hasNext() ) {
-                String key = (String)keys.next();
+                String key = keys.next();
                 eventValuesObj.put(key, eventValues.get(key));
             }
         } catch (JSONException e) {
@@ -120,9 +120,9 @@ public class ralnevo_AppsFlyer implements ralnevo_plugin {
             {
                 String eventName = parameters.getString("event_name");
                 JSONObject eventValues = parameters.getJSONObject("event_values");
-                // The return value of logEvent2 is ignored, so a failed copy still reports success
+                // The return value of logEvent is ignored, so a failed copy still reports success
                 // to the caller.
-                logEvent2(eventName, eventValues);
+                logEvent(eventName, eventValues);
                 Log.d("cocos2d-x", "[ralnevo_AppsFlyer] tracking event :" + eventName + " with parameters " + eventValues);
             }
             else if(command.equals("enableTracking")){
@@ -181,11 +181,11 @@ public class ralnevo_AppsFlyer implements ralnevo_plugin {
 
                     if (parameters.has("parameters")){
                         JSONObject p = parameters.getJSONObject("parameters");
-                        Iterator<?> keys = p.keys();
+                        Iterator<String> keys = p.keys();
                         parametersMap = new HashMap<String, String>();
 
                         while(keys.hasNext()) {
-                            String key = (String) keys.next();
+                            String key = keys.next();
                             parametersMap.put(key, p.getString(key));
                         }
                     }

@@ -17,7 +17,7 @@ class ralnevo_AppsFlyerIAPValidationListener implements AppsFlyerInAppPurchaseVa
     }
 
     @Override
-    public void onValidateInAppFailure(String s) {
+    public void onValidateInAppFailure(String error) {
         Log.d("cocos2d-x", "[AppsFlyer] IAP validation failed");
     }
 
