@@ -111,7 +111,7 @@ public class ralnevo_FirebaseAnalytics implements ralnevo_plugin {
      * getLong throws, the value is stored as a double if it parses and as a string otherwise, so
      * "abc" is stored as "abc".
      */
-    public final boolean logEventWithParams(String key, JSONObject data) {
+    public final boolean logEventWithParams(String eventName, JSONObject data) {
         Bundle bundle = new Bundle();
 
         Iterator<String> keys = data.keys();
@@ -147,7 +147,7 @@ public class ralnevo_FirebaseAnalytics implements ralnevo_plugin {
                 }
             }
         }
-        analytics.logEvent(key, bundle);
+        analytics.logEvent(eventName, bundle);
         return true;
     }
 
@@ -180,8 +180,8 @@ public class ralnevo_FirebaseAnalytics implements ralnevo_plugin {
         // "undefined".
         FirebaseAnalytics.getInstance(ralnevo.getActivity()).getAppInstanceId().addOnSuccessListener(new OnSuccessListener<String>() {
             @Override
-            public void onSuccess(String s) {
-                appInstanceId = s;
+            public void onSuccess(String id) {
+                appInstanceId = id;
                 Log.d("firebase_analytics", "Got app_instance_id: " + appInstanceId);
             }
         });
@@ -189,8 +189,8 @@ public class ralnevo_FirebaseAnalytics implements ralnevo_plugin {
         // false reuses a cached token instead of forcing a refresh.
         FirebaseInstallations.getInstance().getToken(false).addOnSuccessListener(new OnSuccessListener<InstallationTokenResult>() {
             @Override
-            public void onSuccess(InstallationTokenResult s) {
-                installationToken = s.getToken();
+            public void onSuccess(InstallationTokenResult result) {
+                installationToken = result.getToken();
                 Log.d("firebase_analytics", "Got installation_token");
             }
         });

@@ -112,16 +112,15 @@ public class ralnevo_FirebaseDynamicLink implements ralnevo_plugin {
      * Returns true as soon as the request is started. The outcome arrives later through the
      * onLinkBuildComplete event, whose object has "url" and "request_link" keys.
      */
-    public final boolean buildDynamicLink(String shortUrl, String longUrl, String socialTitle, String socialDesc, String socialImageUrl, String apn, String afl, String ibi, String isi, String campaign) {
+    public final boolean buildDynamicLink(String domainUriPrefix, String deepLink, String socialTitle, String socialDesc, String socialImageUrl, String apn, String afl, String ibi, String isi, String campaign) {
 
         Log.d("firebase_dynamic_link", "start building dynamic link");
 
         final DynamicLink.Builder linkBuilder = FirebaseDynamicLinks.getInstance().createDynamicLink();
 
-        linkBuilder.setLink(Uri.parse(longUrl));
+        linkBuilder.setLink(Uri.parse(deepLink));
 
-        // shortUrl is the link domain prefix, and longUrl is the deep-link target.
-        linkBuilder.setDomainUriPrefix(shortUrl);
+        linkBuilder.setDomainUriPrefix(domainUriPrefix);
 
 
         // Forced redirect sends users straight to the app or store without a preview page.
@@ -149,32 +148,31 @@ public class ralnevo_FirebaseDynamicLink implements ralnevo_plugin {
 
         // The long link is built locally and synchronously, so it is always available as a
         // fallback.
-        Uri unguessableUri = linkBuilder.buildDynamicLink().getUri();
-        Log.d("firebase_dynamic_link", "The long URL is: ".concat(unguessableUri.toString()));
+        Uri longLinkUri = linkBuilder.buildDynamicLink().getUri();
+        Log.d("firebase_dynamic_link", "The long URL is: ".concat(longLinkUri.toString()));
 
         // The long link is sent instead when the short link cannot be built
-        final Uri finalUnguessableUri = unguessableUri;
         linkBuilder.buildShortDynamicLink().addOnCompleteListener(new OnCompleteListener<ShortDynamicLink>() {
             @Override
-            public void onComplete(Task<ShortDynamicLink> var1) {
+            public void onComplete(Task<ShortDynamicLink> task) {
 
                 JSONObject object = new JSONObject();
                 try {
                     // Presets "url" so the object has the key even if the later put fails.
                     object.put("url", "");
-                    object.put("request_link", longUrl);
+                    object.put("request_link", deepLink);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
 
-                String resultUrl = finalUnguessableUri.toString();
+                String resultUrl = longLinkUri.toString();
 
-                if (var1.isSuccessful()) {
+                if (task.isSuccessful()) {
 
                     try {
                         // If the result or its short link is null, the exception is caught and the
                         // long URL is kept.
-                        resultUrl = var1.getResult().getShortLink().toString();
+                        resultUrl = task.getResult().getShortLink().toString();
                     } catch (NullPointerException e) {
                         e.printStackTrace();
                     }
@@ -182,7 +180,7 @@ public class ralnevo_FirebaseDynamicLink implements ralnevo_plugin {
                     Log.d("firebase_dynamic_link", "shortLink built succesfully: " + resultUrl);
                 } else {
 
-                    Log.d("firebase_dynamic_link", "shortLink build failed, send long url " + finalUnguessableUri.toString());
+                    Log.d("firebase_dynamic_link", "shortLink build failed, send long url " + longLinkUri.toString());
                 }
 
                 try {
