@@ -36,7 +36,7 @@ public class AppBackupAgent extends BackupAgentHelper {
 
     @Override
     public void onRestoreFinished() {
-        getSharedPreferences(STATE_PREF_NAME, 0).edit().putBoolean(RESTORED, true).commit();
+        getSharedPreferences(STATE_PREF_NAME, Context.MODE_PRIVATE).edit().putBoolean(RESTORED, true).commit();
     }
 
     /** Asks the system to run a backup of the app's data at its next chance. */
@@ -53,6 +53,6 @@ public class AppBackupAgent extends BackupAgentHelper {
     }
 
     private static SharedPreferences state(Context context) {
-        return context.getSharedPreferences(STATE_PREF_NAME, 0);
+        return context.getSharedPreferences(STATE_PREF_NAME, Context.MODE_PRIVATE);
     }
 }
