@@ -192,7 +192,7 @@ public class Helper {
     }
 
     /**
-     * Mode 0 is MODE_PRIVATE. The null branch returns a fixed value rather than defaultValue.
+     * The null branch returns a fixed value rather than defaultValue.
      */
     public static boolean getBooleanPropertyFromPreferences(String fileId, String propId, boolean defaultValue) {
         SharedPreferences settings = ralnevo.getActivity().getSharedPreferences(fileId, Context.MODE_PRIVATE);
