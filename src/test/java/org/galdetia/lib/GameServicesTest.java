@@ -135,16 +135,29 @@ public class GameServicesTest {
     }
 
     @Test
+    public void twoSavesInOneTurnKeepTheLater() throws Exception {
+        call("init", CONFIG);
+        call("save", save(7));
+        Host.call(() -> {
+            ralnevo.callCommand("game_services", "save", save(12));
+            return ralnevo.callCommand("game_services", "save", save(9));
+        });
+        assertEquals("{\"greatest_lvl\":9,\"coins\":90}", load().getString("data"));
+        call("save", save(30));
+        assertEquals("{\"greatest_lvl\":30,\"coins\":300}", load().getString("data"));
+    }
+
+    @Test
     public void conflictKeepsTheGreaterLevel() throws Exception {
         call("init", CONFIG);
         call("save", save(5));
         SnapshotsClient client = PlayGames.getSnapshotsClient(app.get());
-        Task<SnapshotsClient.DataOrConflict<Snapshot>> first = client.open("snapshot", false, 4);
+        client.open("snapshot", false, 4);
         Task<SnapshotsClient.DataOrConflict<Snapshot>> second = client.open("snapshot", false, 4);
         Host.idle();
-        Snapshot open = first.getResult().getData();
         SnapshotsClient.DataOrConflict<Snapshot> conflict = second.getResult();
         assertTrue(conflict.isConflict());
+        Snapshot open = conflict.getConflict().getSnapshot();
         open.getSnapshotContents().writeBytes("{\"greatest_lvl\":3}".getBytes(StandardCharsets.US_ASCII));
         assertSame(conflict.getConflict().getConflictingSnapshot(), games.processConflict(conflict));
         open.getSnapshotContents().writeBytes("{\"greatest_lvl\":5}".getBytes(StandardCharsets.US_ASCII));

@@ -29,9 +29,12 @@ public final class SnapshotsClient {
         if (saved == null && !create) {
             throw PlayGamesServer.refuse("no snapshot named " + name);
         }
-        return saved == null
-                ? new Snapshot(new SnapshotMetadata(name, "", 0), new SnapshotContents(new byte[0]))
-                : new Snapshot(saved.getMetadata().freeze(), new SnapshotContents(saved.getSnapshotContents().readFully()));
+        return saved == null ? new Snapshot(new SnapshotMetadata(name, "", 0), new SnapshotContents(new byte[0])) : copyOf(saved);
+    }
+
+    /** Each open gets its own snapshot objects, so discarding one never closes another's contents. */
+    private static Snapshot copyOf(Snapshot snapshot) throws Exception {
+        return new Snapshot(snapshot.getMetadata().freeze(), new SnapshotContents(snapshot.getSnapshotContents().readFully()));
     }
 
     public Task<DataOrConflict<Snapshot>> open(String name, boolean createIfNotFound, int conflictPolicy) {
@@ -39,7 +42,7 @@ public final class SnapshotsClient {
             Snapshot snapshot = copyOfSaved(name, createIfNotFound);
             Snapshot alreadyOpen = PlayGamesServer.open.get(name);
             if (alreadyOpen != null) {
-                return new DataOrConflict<>(null, new SnapshotConflict(alreadyOpen, snapshot));
+                return new DataOrConflict<>(null, new SnapshotConflict(copyOf(alreadyOpen), snapshot));
             }
             PlayGamesServer.open.put(name, snapshot);
             return new DataOrConflict<>(snapshot, null);
@@ -117,7 +120,7 @@ public final class SnapshotsClient {
         }
     }
 
-    /** The snapshot already open and the one this open read. */
+    /** A copy of the snapshot already open, and the one this open read. */
     public static final class SnapshotConflict {
         private final Snapshot snapshot;
         private final Snapshot conflictingSnapshot;
